@@ -1,0 +1,7 @@
+package br.tordenor.tecgraf.soma.job.application.appservice;
+
+enum ResponseModel {
+    InitialParams,
+    RequiredParams,
+    OptionalParams
+}

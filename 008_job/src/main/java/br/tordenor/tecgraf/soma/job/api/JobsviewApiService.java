@@ -1,0 +1,11 @@
+package br.tordenor.tecgraf.soma.job.api;
+
+import javax.ws.rs.core.Response;
+import javax.ws.rs.core.SecurityContext;
+
+/**
+ * Lists jobs matching query q, paged by offset and limit and sorted by attr.
+ */
+public abstract class JobsviewApiService {
+      public abstract Response jobsviewGet(String q,Integer offset,Integer limit,Boolean asc,String attr,Boolean showParam,String locale,SecurityContext securityContext) throws NotFoundException;
+}

@@ -1,0 +1,31 @@
+package br.tordenor.tecgraf.soma.serviceapi.persistence.unitofwork.impl;
+
+import java.io.IOException;
+
+import javax.persistence.EntityManagerFactory;
+
+/**
+ * The Class ScopedJPAUnitOfWork.
+ */
+public class ScopedJPAUnitOfWork extends JPAUnitOfWork {
+
+	/**
+	 * Instantiates a new scoped JPA unit of work.
+	 * 
+	 * @param factory the factory
+	 */
+	public ScopedJPAUnitOfWork(EntityManagerFactory factory) {
+		super(factory);
+	}
+
+	/**
+	 * Nao haf nada, pois a unidade de trabalho nao pode fechar o EM.
+	 * 
+	 * @see java.lang.AutoCloseable#close()
+	 */
+	@Override
+	public void close() throws IOException {
+		// Nao haf nada, pois a unidade de trabalho nao pode fechar o EM
+	}
+
+}
