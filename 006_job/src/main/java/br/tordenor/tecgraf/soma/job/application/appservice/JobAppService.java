@@ -169,6 +169,13 @@ public class JobAppService {
         return projectsQuery.toString();
     }
 
+    /**
+     * The projects the user with this access token may see.
+     */
+    public List<String> getUserProjects(String accessToken) {
+        return projectService.getUserProjects(accessToken);
+    }
+
     @Transactional
     public void findFullJob(String jobId, JobFullResponse response) throws NotFoundException {
         Job job = jobService.findJobByStringId(jobId);

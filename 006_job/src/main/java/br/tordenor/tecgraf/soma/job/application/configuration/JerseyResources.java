@@ -19,6 +19,7 @@ public class JerseyResources extends ResourceConfig {
     register(MultiflowController.class);
     register(ReplicaController.class);
     register(CORSResponseFilter.class);
+    register(WebApplicationExceptionMapper.class);
   }
 
 }

@@ -26,6 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.event.EventListener;
 import org.springframework.messaging.MessagingException;
+import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
 
 /**
@@ -50,9 +51,10 @@ public class JobHistoryEventReader extends Observable {
     }
 
     /**
-     * Starts after the application is ready and loops on the thread that delivers that event until
-     * it is interrupted.
+     * Starts after the application is ready and loops on a task thread of its own until it is
+     * interrupted (the task executor interrupts it when the program stops).
      */
+    @Async
     @EventListener({ApplicationReadyEvent.class})
     public void run() throws IOException, InterruptedException {
 
