@@ -1,0 +1,5 @@
+package br.tordenor.tecgraf.soma.logsmonitor.model;
+
+public enum TopicEventType {
+    JOBLOGSEVENT
+}
