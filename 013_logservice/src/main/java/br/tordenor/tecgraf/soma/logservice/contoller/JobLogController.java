@@ -27,7 +27,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.inject.Inject;
-import javax.validation.constraints.NotNull;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.StreamingOutput;
@@ -83,7 +82,7 @@ public class JobLogController implements JobsApi {
 
     public Response jobsJobIdFlowNodeIdLogsGet(String jobIdBase64,
                                                Integer flowNodeId,
-                                               @NotNull String projectIdBase64,
+                                               String projectIdBase64,
                                                String logNameBase64,
                                                String encoding,
                                                Long offset,
@@ -127,7 +126,7 @@ public class JobLogController implements JobsApi {
         String projectId;
 
         try {
-            projectId = new String(Base64.getDecoder().decode(projectIdBase64));
+            projectId = new String(Base64.getUrlDecoder().decode(projectIdBase64));
 
         } catch (IllegalArgumentException e) {
             return ResponseBuilder.buildBadRequestResponse(4);
@@ -220,7 +219,7 @@ public class JobLogController implements JobsApi {
         String projectId;
 
         try {
-            projectId = new String(Base64.getDecoder().decode(projectIdBase64));
+            projectId = new String(Base64.getUrlDecoder().decode(projectIdBase64));
 
         } catch (IllegalArgumentException e) {
             return ResponseBuilder.buildBadRequestResponse(4);

@@ -91,8 +91,7 @@ public class JobLogService {
     // E.g. file of 100 bytes, offset null, length 30: starts at 70. Offset -200 clamps to 0;
     // offset 500 clamps to 100.
     long o = adjustOffset(offset, length, fileLength);
-    // Bounded by the bytes left after o; Math.toIntExact throws if that remainder exceeds int
-    // range and the requested length does not cap it.
+    // Bounded by the bytes left after o.
     int len = adjustLength(o, length + extraBytes, fileLength);
 
     // nothing to read: return a single empty chunk.
@@ -223,7 +222,7 @@ public class JobLogService {
   }
 
   private int adjustLength(long o, int len, long n) {
-      return Math.min(len, Math.toIntExact(n-o));
+      return (int) Math.min(len, n-o);
   }
 
   /**
