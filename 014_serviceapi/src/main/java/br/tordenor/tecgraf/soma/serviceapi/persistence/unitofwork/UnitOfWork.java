@@ -4,5 +4,8 @@ public interface UnitOfWork {
 
 	void start();
 	void end();
+	/**
+	 * Cancel all the changes made in this unit of work.
+	 */
 	void cancel();
 }
