@@ -4,11 +4,11 @@ import br.tordenor.tecgraf.soma.job.infrastructure.persistence.message.JobHistor
 import br.tordenor.tecgraf.soma.job.menu.Menu;
 import br.tordenor.tecgraf.soma.serviceapi.ServiceContext;
 
+import jakarta.persistence.EntityManagerFactory;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Properties;
-
-import javax.persistence.EntityManagerFactory;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -35,13 +35,10 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @EnableTransactionManagement
 public class SomaJobHistoryConsumer implements ApplicationRunner {
 
-    private final Logger logger = LoggerFactory.getLogger(SomaJobHistoryConsumer.class);
+    private static final Logger logger = LoggerFactory.getLogger(SomaJobHistoryConsumer.class);
 
     @Autowired
     private ApplicationContext applicationContext;
-
-    @Autowired
-    private ServiceContext serviceContext;
 
     private static SomaJobHistoryConsumer singleton;
 
@@ -75,7 +72,7 @@ public class SomaJobHistoryConsumer implements ApplicationRunner {
     }
 
     @Bean
-    public ServiceContext serviceContext(@Value("${hibernate-config}") String hibernateConfiguration) {
+    public ServiceContext serviceContext(@Value("${hibernate-config:}") String hibernateConfiguration) {
         Properties properties = null;
 
         // If loading fails, the partly filled properties are still passed on.
@@ -92,7 +89,7 @@ public class SomaJobHistoryConsumer implements ApplicationRunner {
     }
 
     @Bean
-    public EntityManagerFactory entityManagerFactory() {
+    public EntityManagerFactory entityManagerFactory(ServiceContext serviceContext) {
         return serviceContext.getEntityManagerFactory();
     }
 

@@ -23,15 +23,17 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.hibernate.annotations.CollectionId;
+import org.hibernate.annotations.CollectionIdJdbcTypeCode;
 import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
 import org.hibernate.annotations.Formula;
 import org.hibernate.annotations.JoinFormula;
 import org.hibernate.annotations.OnDelete;
 import org.hibernate.annotations.OnDeleteAction;
-import org.hibernate.annotations.Type;
+import org.hibernate.type.SqlTypes;
 
 @Entity
 @Table(name = "jobs",
@@ -72,16 +74,13 @@ public class Job implements Serializable {
   @CollectionTable(name = "job_selected_machines", joinColumns = @JoinColumn(
           name = "job_id"))
   @Column(name = "machine_name", columnDefinition = "VARCHAR")
-  @JoinColumn(name = "id")
   @OnDelete(action = OnDeleteAction.CASCADE)
-  @GeneratedValue(strategy = GenerationType.SEQUENCE,
-          generator = "selected_machine_generator")
   @SequenceGenerator(name = "selected_machine_generator",
           sequenceName = "public.job_selected_machines_seq", allocationSize = 1)
   @CollectionId(
-          columns = @Column(name = "id"),
-          generator = "selected_machine_generator",
-          type = @Type(type = "long"))
+          column = @Column(name = "id"),
+          generator = "selected_machine_generator")
+  @CollectionIdJdbcTypeCode(SqlTypes.BIGINT)
   private List<String> selectedMachines = new ArrayList<>();
 
   // Defaults to 1, and the column does not accept null.
@@ -169,7 +168,6 @@ public class Job implements Serializable {
   private String flowName;
 
   @Column(name = "flow_raw", nullable = true)
-  @Type(type = "org.hibernate.type.BinaryType")
   private byte[] flowRaw;
 
   @Column(name = "last_modified_time", nullable = true)
@@ -471,7 +469,7 @@ public class Job implements Serializable {
   // nothing changes.
   public void setAlgorithmExitCode(Integer flowNodeId, Integer exitCode) {
     for (JobAlgorithm algorithm : algorithms) {
-      if (algorithm.getFlowNodeId() == flowNodeId) {
+      if (Objects.equals(algorithm.getFlowNodeId(), flowNodeId)) {
         algorithm.setFlowNodeExitCode(exitCode);
         break;
       }
@@ -481,7 +479,7 @@ public class Job implements Serializable {
   // Same matching rule as setAlgorithmExitCode.
   public void setAlgorithmProgress(Integer flowNodeId, String progress) {
     for (JobAlgorithm algorithm : algorithms) {
-      if (algorithm.getFlowNodeId() == flowNodeId) {
+      if (Objects.equals(algorithm.getFlowNodeId(), flowNodeId)) {
         algorithm.setFlowNodeProgress(progress);
         break;
       }

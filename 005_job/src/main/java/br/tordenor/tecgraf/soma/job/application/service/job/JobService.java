@@ -25,6 +25,8 @@ import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.JPASpecific
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,7 +85,17 @@ public class JobService {
             // Starts from Job defaults such as one process, zero retries and type ALGORITHM; the
             // builder fills the rest before the job is stored.
             Job job = new Job();
-            new ScheduledJobBuilder().build(job, scheduledEvent);
+            if (scheduledEvent.getDependencyIds() == null) {
+                new ScheduledJobBuilder().build(job, scheduledEvent);
+            }
+            else {
+                // An unknown dependency is kept by its raw id, with no job.
+                Map<String, Job> dependencies = new HashMap<>();
+                for (String dependencyId : scheduledEvent.getDependencyIds()) {
+                    dependencies.put(dependencyId, jobRepository.first(new JobByIdSpecification(dependencyId)));
+                }
+                new ScheduledJobBuilder().build(job, scheduledEvent, dependencies);
+            }
 
             // A job id already stored violates the unique job_id column and surfaces as an
             // IOException.

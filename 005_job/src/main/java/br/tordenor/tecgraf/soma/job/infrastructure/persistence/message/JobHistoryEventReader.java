@@ -8,6 +8,8 @@ import br.tordenor.tecgraf.soma.job.domain.model.LostEvent;
 
 import io.confluent.kafka.serializers.KafkaAvroDeserializer;
 
+import jakarta.persistence.RollbackException;
+
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-
-import javax.persistence.RollbackException;
 
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
