@@ -20,6 +20,7 @@ public class JerseyResources extends ResourceConfig {
     register(ReplicaController.class);
     register(CORSResponseFilter.class);
     register(WebApplicationExceptionMapper.class);
+    register(ApiExceptionMapper.class);
   }
 
 }
