@@ -1,7 +1,7 @@
 package br.tordenor.tecgraf.soma.job.api;
 
-import javax.ws.rs.core.Response;
-import javax.ws.rs.core.SecurityContext;
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.SecurityContext;
 
 /**
  * Lists jobs matching query q, paged by offset and limit and sorted by attr.

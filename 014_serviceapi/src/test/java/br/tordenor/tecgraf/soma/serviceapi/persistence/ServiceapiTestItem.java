@@ -38,7 +38,7 @@ public class ServiceapiTestItem {
 	}
 
 	static class Items extends JPARepository<ServiceapiTestItem> {
-		private final EntityManager entityManager;
+		private EntityManager entityManager;
 
 		Items(EntityManager entityManager) {
 			this.entityManager = entityManager;
@@ -52,6 +52,11 @@ public class ServiceapiTestItem {
 		@Override
 		public EntityManager getEntityManager() {
 			return entityManager;
+		}
+
+		@Override
+		public void setEntityManager(EntityManager entityManager) {
+			this.entityManager = entityManager;
 		}
 	}
 }

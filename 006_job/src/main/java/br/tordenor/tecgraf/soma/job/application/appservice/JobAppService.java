@@ -1,13 +1,22 @@
 package br.tordenor.tecgraf.soma.job.application.appservice;
 
 import br.tordenor.tecgraf.soma.job.api.model.JobFullResponse;
+import br.tordenor.tecgraf.soma.job.api.model.JobPagination;
 import br.tordenor.tecgraf.soma.job.api.model.JobResponse;
+import br.tordenor.tecgraf.soma.job.application.Tuple;
 import br.tordenor.tecgraf.soma.job.application.service.JobService;
 import br.tordenor.tecgraf.soma.job.application.service.ProjectService;
 import br.tordenor.tecgraf.soma.job.application.utils.flowparser.FlowAlgorithmParser;
 import br.tordenor.tecgraf.soma.job.domain.dto.JobMapper;
 import br.tordenor.tecgraf.soma.job.domain.model.Job;
 import br.tordenor.tecgraf.soma.job.domain.model.JobAlgorithm;
+import br.tordenor.tecgraf.soma.job.domain.model.JobView;
+import br.tordenor.tecgraf.soma.job.infrastructure.persistence.repository.JobViewRepository;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.repository.Sort;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.JPASpecification;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.impl.RSQLSpecFactory;
+
+import com.github.tennaito.rsql.misc.SimpleMapper;
 
 import jakarta.ws.rs.ForbiddenException;
 import jakarta.ws.rs.InternalServerErrorException;
@@ -35,6 +44,8 @@ public class JobAppService {
     private ProjectService projectService;
     @Autowired
 	private JobService jobService;
+    @Autowired
+    private JobViewRepository jobViewRepository;
 
     @Transactional
     public List<JobAlgorithm> findDistinctAlgorithms(String rsqlQuery) {
@@ -174,6 +185,37 @@ public class JobAppService {
      */
     public List<String> getUserProjects(String accessToken) {
         return projectService.getUserProjects(accessToken);
+    }
+
+    /**
+     * Same as {@link #getUserProjects(String)}; the locale is not used.
+     */
+    public List<String> getUserProjects(String locale, String accessToken) {
+        return getUserProjects(accessToken);
+    }
+
+    /**
+     * The job view rows of one page of the jobs that match the RSQL query (over JobView
+     * attributes), and the number of matching jobs. A null limit or offset means no limit or the
+     * first job; a null attr leaves the order to the database.
+     */
+    @Transactional(readOnly = true)
+    public Tuple<List<JobView>, Integer> findJobsFromView(String q, Integer offset, Integer limit, Boolean asc,
+            String attr) {
+        JPASpecification<JobView> spec =
+                new RSQLSpecFactory<JobView>(jobViewRepository.getEntityManager(), new SimpleMapper()).create(q);
+        Sort[] sorts = attr == null ? new Sort[0] : new Sort[] { new Sort(attr, asc == null || asc) };
+        List<JobView> rows = jobViewRepository.find(spec, limit, offset, sorts);
+        return new Tuple<>(rows, Math.toIntExact(jobViewRepository.count(spec)));
+    }
+
+    /**
+     * The pagination of a page: an offset past the end moves back to the start of the last page,
+     * as on /jobs/history; no offset is 0.
+     */
+    public JobPagination buildPaginationInfo(Integer total, Integer offset, Integer limit) {
+        int pageOffset = offset == null || total == 0 ? 0 : jobService.adjustOffset(offset, limit, total);
+        return new JobPagination().offset(pageOffset).total(total).limit(limit);
     }
 
     @Transactional

@@ -1,6 +1,7 @@
 package br.tordenor.tecgraf.soma.job.application.configuration;
 
 import br.tordenor.tecgraf.soma.job.application.controller.JobController;
+import br.tordenor.tecgraf.soma.job.application.controller.JobViewController;
 import br.tordenor.tecgraf.soma.job.application.controller.MultiflowController;
 import br.tordenor.tecgraf.soma.job.application.controller.ReplicaController;
 
@@ -18,6 +19,7 @@ public class JerseyResources extends ResourceConfig {
     register(JobController.class);
     register(MultiflowController.class);
     register(ReplicaController.class);
+    register(JobViewController.class);
     register(CORSResponseFilter.class);
     register(WebApplicationExceptionMapper.class);
     register(ApiExceptionMapper.class);

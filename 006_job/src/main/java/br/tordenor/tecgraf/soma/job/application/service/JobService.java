@@ -221,7 +221,7 @@ public class JobService {
   /**
    * Moves an offset past the end of the results back to the last page.
    */
-  private int adjustOffset(int offset, int limit, int total) {
+  public int adjustOffset(int offset, int limit, int total) {
     // Offset 0 and offsets within the results pass through unchanged. The limit is used as a
     // divisor here, so it must be non-zero.
     if ((offset > 0) && (offset >= total)) {

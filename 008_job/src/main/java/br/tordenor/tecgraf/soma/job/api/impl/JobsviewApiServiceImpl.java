@@ -4,8 +4,8 @@ import br.tordenor.tecgraf.soma.job.api.ApiResponseMessage;
 import br.tordenor.tecgraf.soma.job.api.JobsviewApiService;
 import br.tordenor.tecgraf.soma.job.api.NotFoundException;
 
-import javax.ws.rs.core.Response;
-import javax.ws.rs.core.SecurityContext;
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.SecurityContext;
 
 /**
  * Placeholder that answers every call with 200 and a fixed message, ignoring all arguments.

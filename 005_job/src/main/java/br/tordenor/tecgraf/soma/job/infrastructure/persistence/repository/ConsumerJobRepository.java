@@ -26,4 +26,9 @@ public class ConsumerJobRepository extends JPARepository<Job> {
   public EntityManager getEntityManager() {
     return entityManager;
   }
+
+  @Override
+  public void setEntityManager(EntityManager entityManager) {
+    this.entityManager = entityManager;
+  }
 }

@@ -26,4 +26,9 @@ public class LostEventRepository extends JPARepository<LostEvent> {
   public EntityManager getEntityManager() {
     return entityManager;
   }
+
+  @Override
+  public void setEntityManager(EntityManager entityManager) {
+    this.entityManager = entityManager;
+  }
 }

@@ -7,15 +7,15 @@ import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.JPASpecific
 
 import java.util.List;
 
-import javax.persistence.EntityManager;
-import javax.persistence.PersistenceContext;
-import javax.persistence.TypedQuery;
-import javax.persistence.criteria.CriteriaBuilder;
-import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Expression;
-import javax.persistence.criteria.Order;
-import javax.persistence.criteria.Predicate;
-import javax.persistence.criteria.Root;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.PersistenceContext;
+import jakarta.persistence.TypedQuery;
+import jakarta.persistence.criteria.CriteriaBuilder;
+import jakarta.persistence.criteria.CriteriaQuery;
+import jakarta.persistence.criteria.Expression;
+import jakarta.persistence.criteria.Order;
+import jakarta.persistence.criteria.Predicate;
+import jakarta.persistence.criteria.Root;
 
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -57,7 +57,7 @@ public class JobViewRepository extends JPARepository<JobView> {
     CriteriaBuilder criteriaBuilder = getEntityManager().getCriteriaBuilder();
 
     // Primeiro recuperamos os Ids dos jobs.
-    CriteriaQuery<JobView> innerQueryCriteria = criteriaBuilder.createQuery(JobView.class);
+    CriteriaQuery<String> innerQueryCriteria = criteriaBuilder.createQuery(String.class);
     Root<JobView> fromIn = innerQueryCriteria.from(JobView.class);
     Predicate innerPredicate = specification.toPredicate(fromIn, criteriaBuilder);
     // Paging is done over distinct job ids, not rows: one job can span many rows, so a row limit
@@ -81,7 +81,7 @@ public class JobViewRepository extends JPARepository<JobView> {
         innerQueryCriteria.orderBy(criteriaBuilder.desc(orderAttr));
       }
     }
-    TypedQuery<JobView> innerQuery = getEntityManager().createQuery(innerQueryCriteria);
+    TypedQuery<String> innerQuery = getEntityManager().createQuery(innerQueryCriteria);
     // A null maxResult means no limit. Zero or a negative value is rejected with
     // IllegalArgumentException.
     if (maxResult != null) {
@@ -98,12 +98,12 @@ public class JobViewRepository extends JPARepository<JobView> {
       }
       innerQuery.setFirstResult(offset);
     }
-    List<JobView> list = innerQuery.getResultList();
+    List<String> list = innerQuery.getResultList();
 
     // Depois recuperamos todas os entidades do Job que satisfazem a especificação e estão incluídas
     // na página.
     if (list.isEmpty()) {
-      return list;
+      return List.of();
     }
     CriteriaQuery<JobView> outerQueryCriteria = criteriaBuilder.createQuery(JobView.class);
     Root<JobView> fromOut = outerQueryCriteria.from(JobView.class);

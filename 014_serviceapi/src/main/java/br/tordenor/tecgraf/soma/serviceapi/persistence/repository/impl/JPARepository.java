@@ -67,6 +67,7 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 
 	public abstract Class<T> getType();
 	public abstract EntityManager getEntityManager();
+	public abstract void setEntityManager(EntityManager entityManager);
 
 	@Override
 	public List<T> find(JPASpecification<T> specification, Sort... sort) {
