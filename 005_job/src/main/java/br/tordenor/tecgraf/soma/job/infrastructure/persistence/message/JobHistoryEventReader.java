@@ -168,10 +168,7 @@ public class JobHistoryEventReader {
       while (!Thread.currentThread().isInterrupted()) {
         try {
 
-          // Processing and commits use the offset of the last record in the partition batch, not
-          // this record's own offset. Committing lastOffset + 1 therefore covers the whole batch
-          // after the first record, though the other records are still processed in turn.
-          long lastOffset = partitionRecords.get(partitionRecords.size() - 1).offset();
+          long lastOffset = record.offset();
           int partitionId = partition.partition();
           logger.info("Job {} at Kafka topic {}:{}:{}", record.key(), record.topic(), partitionId,
               lastOffset);
@@ -196,7 +193,7 @@ public class JobHistoryEventReader {
           // The current event was not saved. For status events, a record holding the
           // JobHistoryEvent and the Kafka partition and offset is inserted in the database,
           // so that the admin can reprocess it.
-          long lastOffset = partitionRecords.get(partitionRecords.size() - 1).offset();
+          long lastOffset = record.offset();
           int partitionId = partition.partition();
           // Only status-topic events are kept as LostEvent rows; progress events that fail are
           // just logged.
