@@ -97,7 +97,9 @@ class JobHistoryApiTest {
     void jobs() {
         tx.executeWithoutResult(s -> {
             em.persist(job("1", P, "g1", "Alpha run", 1, 10, StatusType.SCHEDULED, null, "sleep", "Sleep"));
-            em.persist(job("2", P, "g1", "beta run", 2, 11, StatusType.FINISHED, 0, "echo", "Echo"));
+            Job dependent = job("2", P, "g1", "beta run", 2, 11, StatusType.FINISHED, 0, "echo", "Echo");
+            dependent.addDependency(P + "-1", null);
+            em.persist(dependent);
             Job flow = job("3", P, "g2", "alpha flow", 1, 12, StatusType.EXECUTING, null, "sleep", "Sleep");
             flow.setJobType(JobSpecificationType.FLOW);
             flow.setFlowRaw(FLOW.getBytes(StandardCharsets.UTF_8));
@@ -226,6 +228,7 @@ class JobHistoryApiTest {
         assertEquals("[\"Echo\",\"Gone\",\"Sleep\"]", json.writeValueAsString(algorithms.findValuesAsText("algorithmName")));
         assertEquals("echo", get("/algorithms?q=algorithmName==E*").get(0).path("algorithmId").asText());
         assertEquals(1, get("/algorithms?q=jobStatus==FINISHED").size());
+        assertEquals("echo", get("/algorithms?q=jobDependency==" + P + "-1").get(0).path("algorithmId").asText());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class JobService {
     jobJobAlgorithmAttribAliases.put("jobStatus", "job.statusHistory.status");
     jobJobAlgorithmAttribAliases.put("exitStatus", "job.exitStatus");
     jobJobAlgorithmAttribAliases.put("currentStatus", "job.currentStatus");
-    jobJobAlgorithmAttribAliases.put("jobDependency", "job.jobDependencies");
+    jobJobAlgorithmAttribAliases.put("jobDependency", "job.jobDependencies.jobDependencyRaw");
     jobJobAlgorithmAttribAliases.put("groupId", "job.groupId");
 
     mapper.addMapping(JobAlgorithm.class, jobJobAlgorithmAttribAliases);
