@@ -148,11 +148,9 @@ public class JobLogsTopicService implements TopicService {
    */
   private String getLogsDirPath(String jobId, String projectId, String fileName) {
     String logsDirPath = this.logsDirPattern;
-    // replaceAll treats the replacement as a regex replacement, so a "$" or "\" in a value is
-    // interpreted rather than copied.
-    logsDirPath = logsDirPath.replaceAll("__ROOT__",this.rootDir);
-    logsDirPath = logsDirPath.replaceAll("__PROJECT__",projectId);
-    logsDirPath = logsDirPath.replaceAll("__JOB__",jobId);
+    logsDirPath = logsDirPath.replace("__ROOT__",this.rootDir);
+    logsDirPath = logsDirPath.replace("__PROJECT__",projectId);
+    logsDirPath = logsDirPath.replace("__JOB__",jobId);
     logger.debug("Reading file data from path: %s".formatted(logsDirPath));
     Path logsDir = Paths.get(logsDirPath).toAbsolutePath().normalize();
     // The root check only applies when the pattern contains the root; otherwise only the

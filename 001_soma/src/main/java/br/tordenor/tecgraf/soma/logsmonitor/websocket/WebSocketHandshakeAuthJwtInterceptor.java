@@ -33,9 +33,7 @@ public class WebSocketHandshakeAuthJwtInterceptor implements HandshakeIntercepto
         // WebSocket is opened.
         if (accessToken == null || accessToken.isEmpty()) {
             response.setStatusCode(HttpStatus.UNAUTHORIZED);
-            // The format string has no placeholder, so the headers are not included in the logged
-            // text.
-            logger.error("There was an unauthorized request:\n".formatted(request.getHeaders().toString()));
+            logger.error("There was an unauthorized request:\n%s".formatted(request.getHeaders().toString()));
             return false;
         }
         // The token is kept under "TOKEN" in the session attributes for later authentication.
