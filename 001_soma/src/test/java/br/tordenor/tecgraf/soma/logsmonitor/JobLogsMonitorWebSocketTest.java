@@ -102,6 +102,11 @@ class JobLogsMonitorWebSocketTest {
     event = appendAndAwait(log, "line4\n", b).path("topicEvent");
     assertEquals(18, event.path("offset").asLong());
     assertNull(a.received.poll(1, TimeUnit.SECONDS));
+    // A character written in two parts comes whole with the second part.
+    Files.write(log, new byte[] {'o', (byte) 0xC3}, StandardOpenOption.APPEND);
+    assertEquals("o", b.next().path("topicEvent").path("chunks").path(0).path("data").asText());
+    Files.write(log, new byte[] {(byte) 0xA1, '\n'}, StandardOpenOption.APPEND);
+    assertEquals("\u00e1\n", b.next().path("topicEvent").path("chunks").path(0).path("data").asText());
 
     b.socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
     for (int i = 0; i < 50 && !monitor.isAllListenersWereRemoved(); i++) {

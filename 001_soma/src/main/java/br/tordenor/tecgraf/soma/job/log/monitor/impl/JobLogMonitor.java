@@ -296,9 +296,9 @@ public class JobLogMonitor implements ResourceMonitor {
 
           for (ResourceMonitorListener l : listenersByPath.get(fileFullPath)) {
             LOG.debug("Got monitor listener for {}", fileFullPath);
-            // The position advances to the file length before dispatch, so the next modification
-            // reads only bytes appended after this chunk.
-            resource.setCurrentTimestamp(readChunk.getFileLength());
+            // The position advances to the end of this chunk before dispatch, so the next
+            // modification reads the bytes after it.
+            resource.setCurrentTimestamp(readChunk.getOffset() + readChunk.getLength());
 
             // Each listener is called on the pool, so a slow listener does not hold up the watcher
             // thread. Ordering between successive chunks is not kept across pool threads.
