@@ -145,8 +145,8 @@ class JobsViewApiTest {
         assertEquals("2024-01-01T10:03", v1.at("/statusHistory/2/timestamp").asText());
         assertEquals(2, v1.path("algorithms").size());
         assertEquals("2.0", v1.at("/algorithms/1/algorithmVersion").asText());
-        assertEquals("[\"v10\",\"2\"]", v1.at("/algorithms/0/parameters/0/value").toString());
-        assertEquals(v1.at("/algorithms/0/parameters"), v1.at("/algorithms/1/parameters"));
+        assertEquals("[\"v10\"]", v1.at("/algorithms/0/parameters/0/value").toString());
+        assertEquals("[\"2\"]", v1.at("/algorithms/1/parameters/0/value").toString());
     }
 
     @Test

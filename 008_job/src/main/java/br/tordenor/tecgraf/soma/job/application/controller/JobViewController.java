@@ -185,9 +185,9 @@ public class JobViewController extends JobsviewApi {
 
             // job_algorithms_params
             Map<String, AlgorithmParameter> paramMap = jobAlgoParamMap.get(jobId);
-            String paramId = jobView.getParameterId();
-            // Parameters are keyed by parameterId within a job, so one AlgorithmParameter gathers
-            // every distinct value seen across that job's rows.
+            String paramId = String.valueOf(jobView.getJobAlgoParamId());
+            // Parameters are keyed by the job-algorithm parameter id, so each AlgorithmParameter
+            // gathers the distinct values of its own rows.
             if (!paramMap.containsKey(paramId)) {
                 AlgorithmParameter algoParameter = new AlgorithmParameter();
                 algoParameter.setId(jobView.getJobAlgoParamId());
@@ -221,8 +221,7 @@ public class JobViewController extends JobsviewApi {
             }
             Algorithm algorithm = algorithmMap.get(keyJaId);
             List<AlgorithmParameter> parameters = algorithm.getParameters();
-            // The same parameter object is attached to each algorithm of the job that lists it;
-            // indexOf stops it being added twice to one algorithm.
+            // indexOf stops a parameter being added twice to its algorithm.
             if (parameters == null || parameters.indexOf(algoParameter) == -1)
                 algorithm.addParametersItem(algoParameter);
         }
