@@ -14,9 +14,6 @@ public class ApiResponseMessage {
     String type;
     String message;
 
-    public ApiResponseMessage() {
-    }
-
     public ApiResponseMessage(int code, String message) {
         this.code = code;
         switch (code) {
@@ -46,10 +43,6 @@ public class ApiResponseMessage {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getType() {
         return type;
     }
@@ -60,9 +53,5 @@ public class ApiResponseMessage {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

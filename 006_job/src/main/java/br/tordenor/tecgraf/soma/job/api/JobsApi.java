@@ -29,21 +29,7 @@ public class JobsApi {
     private final JobsApiService delegate;
 
     public JobsApi(@Context ServletConfig servletContext) {
-        JobsApiService delegate = null;
-        if (servletContext != null) {
-            String implClass = servletContext.getInitParameter("JobsApi.implementation");
-            if (implClass != null && !"".equals(implClass.trim())) {
-                try {
-                    delegate = (JobsApiService) Class.forName(implClass).getDeclaredConstructor().newInstance();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        if (delegate == null) {
-            delegate = JobsApiServiceFactory.getJobsApi();
-        }
-        this.delegate = delegate;
+        this.delegate = JobsApiServiceFactory.getJobsApi();
     }
 
     @GET

@@ -29,21 +29,7 @@ public class MultiflowApi {
     private final MultiflowApiService delegate;
 
     public MultiflowApi(@Context ServletConfig servletContext) {
-        MultiflowApiService delegate = null;
-        if (servletContext != null) {
-            String implClass = servletContext.getInitParameter("MultiflowApi.implementation");
-            if (implClass != null && !"".equals(implClass.trim())) {
-                try {
-                    delegate = (MultiflowApiService) Class.forName(implClass).getDeclaredConstructor().newInstance();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        if (delegate == null) {
-            delegate = MultiflowApiServiceFactory.getMultiflowApi();
-        }
-        this.delegate = delegate;
+        this.delegate = MultiflowApiServiceFactory.getMultiflowApi();
     }
 
     @GET

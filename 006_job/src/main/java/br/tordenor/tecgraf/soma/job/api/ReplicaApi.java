@@ -26,21 +26,7 @@ public class ReplicaApi {
     private final ReplicaApiService delegate;
 
     public ReplicaApi(@Context ServletConfig servletContext) {
-        ReplicaApiService delegate = null;
-        if (servletContext != null) {
-            String implClass = servletContext.getInitParameter("ReplicaApi.implementation");
-            if (implClass != null && !"".equals(implClass.trim())) {
-                try {
-                    delegate = (ReplicaApiService) Class.forName(implClass).getDeclaredConstructor().newInstance();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        if (delegate == null) {
-            delegate = ReplicaApiServiceFactory.getReplicaApi();
-        }
-        this.delegate = delegate;
+        this.delegate = ReplicaApiServiceFactory.getReplicaApi();
     }
 
     @POST

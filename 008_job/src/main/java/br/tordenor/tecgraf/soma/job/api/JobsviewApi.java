@@ -21,21 +21,7 @@ public class JobsviewApi {
     private final JobsviewApiService delegate;
 
     public JobsviewApi(@Context ServletConfig servletContext) {
-        JobsviewApiService delegate = null;
-        if (servletContext != null) {
-            String implClass = servletContext.getInitParameter("JobsviewApi.implementation");
-            if (implClass != null && !"".equals(implClass.trim())) {
-                try {
-                    delegate = (JobsviewApiService) Class.forName(implClass).getDeclaredConstructor().newInstance();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        if (delegate == null) {
-            delegate = JobsviewApiServiceFactory.getJobsviewApi();
-        }
-        this.delegate = delegate;
+        this.delegate = JobsviewApiServiceFactory.getJobsviewApi();
     }
 
     @GET

@@ -10,38 +10,32 @@ public final class Constants {
   }
 
   public enum Config {
-    KAFKA_SERVER_ADDRESS("kafka-server-address", "Kafka bootstrap servers, host:port"),
-    KAFKA_SCHEMA_REGISTRY_URL("kafka-schema-registry-url", "Avro schema registry URL"),
-    KAFKA_TOPIC("kafka-topic", "Topic the job events are read from"),
-    KAFKA_CONSUMER_GROUP("kafka-consumer-group", "Kafka consumer group"),
-    WEBSOCKET_PREFIX_TYPE("websocket-prefix-type", "First part of the WebSocket path"),
-    WEBSOCKET_TOPIC_NAME("websocket-topic-name", "Last part of the WebSocket path");
+    KAFKA_SERVER_ADDRESS("kafka-server-address"),
+    KAFKA_SCHEMA_REGISTRY_URL("kafka-schema-registry-url"),
+    KAFKA_TOPIC("kafka-topic"),
+    KAFKA_CONSUMER_GROUP("kafka-consumer-group"),
+    WEBSOCKET_PREFIX_TYPE("websocket-prefix-type"),
+    WEBSOCKET_TOPIC_NAME("websocket-topic-name");
 
     public final Option option;
 
-    Config(String longName, String description) {
-      this.option = new Option(longName, description);
+    Config(String longName) {
+      this.option = new Option(longName);
     }
   }
 
   /**
-   * A setting's name and what it is for.
+   * A setting's name.
    */
   public static class Option {
     private final String longName;
-    private final String description;
 
-    public Option(String longName, String description) {
+    public Option(String longName) {
       this.longName = longName;
-      this.description = description;
     }
 
     public String getLongName() {
       return longName;
-    }
-
-    public String getDescription() {
-      return description;
     }
   }
 }

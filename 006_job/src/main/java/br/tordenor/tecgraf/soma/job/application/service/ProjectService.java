@@ -48,7 +48,7 @@ public class ProjectService {
     public List<String> getUserProjects(String accessToken) {
         String authorization = accessToken == null || accessToken.regionMatches(true, 0, "Bearer ", 0, 7)
                 ? accessToken : "Bearer " + accessToken;
-        List<String> projects = restClient.get()
+        return restClient.get()
                 .uri(clientBaseUrl + projectPermissionPath)
                 .headers(headers -> {
                     if (authorization != null) {
@@ -60,7 +60,6 @@ public class ProjectService {
                     throw new NotAuthorizedException("Invalid or missing access token", "Bearer");
                 })
                 .body(new ParameterizedTypeReference<List<String>>() {});
-        return projects == null ? List.of() : projects;
     }
 
     /**

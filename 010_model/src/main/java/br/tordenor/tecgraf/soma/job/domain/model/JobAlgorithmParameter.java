@@ -56,10 +56,6 @@ public class JobAlgorithmParameter implements Serializable {
     return id;
   }
 
-  public JobAlgorithm getJobAlgorithm() {
-    return jobAlgorithm;
-  }
-
   public void setJobAlgorithm(JobAlgorithm jobAlgorithm) {
     this.jobAlgorithm = jobAlgorithm;
   }

@@ -57,10 +57,6 @@ public class JobDependency implements Serializable {
     this.jobDependencyRaw = jobDependencyRaw;
   }
 
-  public Job getJobDependency() {
-    return jobDependency;
-  }
-
   public void setJobDependency(Job jobDependency) {
     this.jobDependency = jobDependency;
   }

@@ -57,20 +57,4 @@ public class LostEvent {
   public String getEventId() {
     return eventId;
   }
-
-  public int getPartitionId() {
-    return partitionId;
-  }
-
-  public long getOffset() {
-    return offset;
-  }
-
-  public String getEvent() {
-    return event;
-  }
-
-  public LocalDateTime getCreationTime() {
-    return creationTime;
-  }
 }
