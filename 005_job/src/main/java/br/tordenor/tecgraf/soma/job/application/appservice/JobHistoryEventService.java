@@ -15,8 +15,6 @@ import br.tordenor.tecgraf.soma.job.application.service.job.JobService;
 import java.io.IOException;
 
 import org.hibernate.exception.JDBCConnectionException;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Service;
@@ -30,8 +28,6 @@ import org.springframework.transaction.TransactionException;
  */
 @Service
 public class JobHistoryEventService {
-
-  private final Logger logger = LoggerFactory.getLogger(JobHistoryEventService.class);
 
   private final JobService jobService;
 
@@ -62,9 +58,6 @@ public class JobHistoryEventService {
         jobService.progressUpdate(progressEvent);
       } else if (event instanceof JobSystemFailureEvent systemFailureEvent) {
         jobService.systemFailureJob(systemFailureEvent);
-      } else {
-        logger.warn("Ignoring event type {} at partition {}, offset {}.",
-            jobHistoryEvent.getEventType(), partitionId, lastOffset);
       }
     } catch (CannotCreateTransactionException e) {
       throw new JDBCConnectionException(e.getMessage(), null);
