@@ -39,10 +39,6 @@ public class CommandInfo {
         return submissionAttempts;
     }
 
-    public void setSubmissionAttempts(Integer submissionAttempts) {
-        this.submissionAttempts = submissionAttempts;
-    }
-
     public boolean isAutomatic() {
         return automatic;
     }
@@ -95,16 +91,8 @@ public class CommandInfo {
         return executionCountForMultipleExecution;
     }
 
-    public void setExecutionCountForMultipleExecution(Integer executionCountForMultipleExecution) {
-        this.executionCountForMultipleExecution = executionCountForMultipleExecution;
-    }
-
     public Integer getExecutionCountPerSGAForMultipleExecution() {
         return executionCountPerSGAForMultipleExecution;
-    }
-
-    public void setExecutionCountPerSGAForMultipleExecution(Integer executionCountPerSGAForMultipleExecution) {
-        this.executionCountPerSGAForMultipleExecution = executionCountPerSGAForMultipleExecution;
     }
 
     public Priority getPriority() {

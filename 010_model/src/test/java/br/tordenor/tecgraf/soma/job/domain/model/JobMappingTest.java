@@ -13,6 +13,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The Hibernate 6 forms of Job's mappings, against the local PostgreSQL database test. */
@@ -21,9 +22,10 @@ class JobMappingTest {
   private static final EntityManagerFactory EMF = new ServiceContext(null, "hibernate.cfg.xml",
       "br.tordenor.tecgraf.soma.job.domain.model").getEntityManagerFactory();
 
+  private final Job job = new Job();
+
   @Test
   void jobRoundTripsWithCurrentStatusMachinesFlowRawAndNodeExitCodes() {
-    Job job = new Job();
     job.setJobId("model-" + UUID.randomUUID());
     job.setProjectId("p");
     job.setJobOwner("u");
@@ -59,6 +61,17 @@ class JobMappingTest {
     assertEquals(List.of(StatusType.UPLOADING, StatusType.FINISHED),
         loaded.getStatusHistory().stream().map(JobStatusHistory::getStatus).toList());
     assertNull(loaded.getReplicaJob());
+  }
+
+  @AfterEach
+  void removeTheJob() {
+    EntityManager em = EMF.createEntityManager();
+    em.getTransaction().begin();
+    if (job.getId() != null) {
+      em.remove(em.find(Job.class, job.getId()));
+    }
+    em.getTransaction().commit();
+    em.close();
   }
 
   private static void persist(Object entity) {

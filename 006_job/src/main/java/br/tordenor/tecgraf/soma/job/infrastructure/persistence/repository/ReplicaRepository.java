@@ -10,7 +10,7 @@ import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Implementação do repositório do objeto {@link Replica}; its replica jobs are saved with it.
+ * Implementação do repositório do objeto {@link Replica}.
  *
  * @see JPARepository
  */

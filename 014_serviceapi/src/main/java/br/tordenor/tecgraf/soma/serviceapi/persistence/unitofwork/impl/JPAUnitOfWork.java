@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
+ * The Class JPAUnitOfWork.
  * Wraps one entity manager and transaction; the transaction begins as soon as the object is built.
  */
 public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
@@ -22,12 +23,26 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
 	private SynchronizationType synchronizationType;
 	private Map<?, ?> map;
     
+    /**
+     * Instantiates a new JPA unit of work.
+     * 
+     * @param factory the factory
+     */
     public JPAUnitOfWork(EntityManagerFactory factory) {
         this.factory = factory;
-        // Runs before any configure call, so the first manager always uses the factory defaults.
+        // The constructor starts the unit of work before configure() can run, so flush mode,
+        // synchronization type and map only take effect if start() is called again on a fresh
+        // instance.
         start();
     }
     
+	/**
+	 * Configure.
+	 * 
+	 * @param flushModeType the flush mode type
+	 * @param synchronizationType the synchronization type
+	 * @param map the map
+	 */
 	public void configure(FlushModeType flushModeType, SynchronizationType synchronizationType, Map<?, ?> map) {
 		this.flushModeType = flushModeType;
 		this.synchronizationType = synchronizationType;
@@ -36,11 +51,12 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
 
     @Override
     public void start() {
+        // A second start() on the same instance throws, even after end() has closed the manager.
         if (this.entityManager != null) {
             throw new IllegalStateException("Unit of work is already started");
         }
-        // Picks the factory overload matching which of synchronization type and property map were
-        // configured.
+        // The four branches pick the createEntityManager overload matching which of
+        // synchronizationType and map are set.
         if (this.synchronizationType == null && this.map == null) {
         	this.entityManager = this.factory.createEntityManager();
         } else if (this.synchronizationType != null && this.map != null) {
@@ -55,6 +71,7 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
         if (this.flushModeType != null) {
 			this.entityManager.setFlushMode(this.flushModeType);
 		}        
+		// Every started unit of work holds an open transaction until end() commits it.
 		this.entityManager.getTransaction().begin();
     }
 
@@ -74,13 +91,20 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
 
     @Override
     public void cancel() {
+		// ABORTA a unidade de trabalho
     	this.entityManager.getTransaction().setRollbackOnly();
     }
 	@Override
 	public void close() throws IOException {
+		// Closing commits, so try-with-resources ends the unit of work normally.
 		this.end();
 	}
 
+	/**
+	 * Gets the entity manager.
+	 * 
+	 * @return the entityManager
+	 */
     protected EntityManager getEntityManager() {
         return entityManager;
     }
