@@ -260,8 +260,8 @@ public class JobLogController implements JobsApi {
                     LOG.errorf("Erro while download log file %s", fileToRead);
 
                 } finally {
-                    resourceOutputStream.flush();
                     fileInputStream.close();
+                    resourceOutputStream.flush();
                 }
             };
 
