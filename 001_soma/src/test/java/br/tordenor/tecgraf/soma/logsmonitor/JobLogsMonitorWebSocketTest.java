@@ -4,7 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.tordenor.tecgraf.soma.job.log.monitor.event.FileChunk;
 import br.tordenor.tecgraf.soma.job.log.monitor.impl.JobLogMonitor;
+import br.tordenor.tecgraf.soma.job.log.reader.FileReader;
+import br.tordenor.tecgraf.soma.job.log.watcher.event.FileEvent;
+import br.tordenor.tecgraf.soma.job.log.watcher.impl.JobLogFileWatcher;
+import br.tordenor.tecgraf.soma.job.log.watcher.impl.PollingFileWatcher;
+import br.tordenor.tecgraf.soma.job.log.watcher.interfaces.IFileWatchEventListener;
+import br.tordenor.tecgraf.soma.logsmonitor.monitor.ResourceMonitorEvent;
+import br.tordenor.tecgraf.soma.logsmonitor.monitor.ResourceMonitorListener;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -20,9 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Flow;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +46,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.core.task.SyncTaskExecutor;
+import org.springframework.core.task.support.ExecutorServiceAdapter;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -137,6 +152,76 @@ class JobLogsMonitorWebSocketTest {
     error = c.next();
     assertEquals("e4", error.path("subscriptionId").asText());
     assertEquals("RESOURCE_ERROR", error.path("errorType").asText());
+    c.send("{\"command\":\"SUBSCRIBE\",\"subscriptionId\":\"e5\",\"seqnum\":0}");
+    assertEquals("topic", c.next().path("errorEvent").path("fieldName").asText());
+  }
+
+  /**
+   * A monitor whose pool runs each task at once, so listeners that leave while an event is
+   * dispatched do so on the watcher's thread, as another thread may do at the same time.
+   */
+  @Test
+  void listenersLeaveDuringAnEventAndAPathWithoutListenersStillReads() throws Exception {
+    String path = Files.writeString(Files.createDirectories(root.resolve("projA/job_2")).resolve("out.log"), "abc\n")
+        .toString();
+    IFileWatchEventListener[] watch = new IFileWatchEventListener[1];
+    JobLogMonitor inline = new JobLogMonitor(new ExecutorServiceAdapter(new SyncTaskExecutor()),
+        new FileReader(100, StandardCharsets.UTF_8, false), true, 1, 100, new ConcurrentHashMap<>(),
+        new ConcurrentHashMap<>(), new ConcurrentHashMap<>()) {
+      @Override
+      protected JobLogFileWatcher createJobLogFileWatcher() {
+        return new JobLogFileWatcher(new PollingFileWatcher(100)) {
+          @Override
+          public void addFileWatchEventListener(IFileWatchEventListener listener) {
+            watch[0] = listener;
+          }
+
+          @Override
+          public void startWatch() {
+          }
+        };
+      }
+    };
+    Leaver a = new Leaver();
+    Leaver b = new Leaver();
+    inline.addListener(path, a, Map.of(JobLogMonitor.TIMESTAMP_PARAMETER, 0L));
+    inline.addListener(path, b, Map.of(JobLogMonitor.TIMESTAMP_PARAMETER, 0L));
+    FileEvent modified = new FileEvent(new File(path));
+    watch[0].onFileModified(modified);
+    assertTrue(inline.isAllListenersWereRemoved());
+    a.subscription.cancel();
+    watch[0].onFileModified(modified);
+    assertEquals(List.of("abc\n"), a.received);
+    assertEquals(List.of("abc\n"), b.received);
+    assertEquals("abc\n", ((FileChunk) inline.getEvents(path, 0L, 4L).get(0).getData()).getData());
+  }
+
+  /**
+   * Cancels its subscription at its first event.
+   */
+  static class Leaver implements ResourceMonitorListener<ResourceMonitorEvent> {
+    final List<String> received = new ArrayList<>();
+    Flow.Subscription subscription;
+
+    @Override
+    public void onSubscribe(Flow.Subscription subscription) {
+      this.subscription = subscription;
+    }
+
+    @Override
+    public void onNext(ResourceMonitorEvent event) {
+      received.add(((FileChunk) event.getData()).getData());
+      subscription.cancel();
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+      received.add(throwable.toString());
+    }
+
+    @Override
+    public void onComplete() {
+    }
   }
 
   /**

@@ -33,17 +33,15 @@ public class JobLogsAppService {
    * or unsubscribes the session to the message topic.
    */
   public void processMessage(Message message, WebSocketSession session) {
-    // The service is looked up before validation, so a message whose topic is null fails here
-    // before the validator can report it.
-    TopicService service = serviceFactory.getServiceByTopicType(
-        message.getTopic().getTopicType()
-    );
-
     // On a validation error the client gets an error notification and neither subscribe nor
     // unsubscribe runs.
     if (messageHasErrors(message, session.getId())) {
       return;
     }
+
+    TopicService service = serviceFactory.getServiceByTopicType(
+        message.getTopic().getTopicType()
+    );
 
     switch (message.getCommand()) {
       case SUBSCRIBE -> service.subscribe(

@@ -59,9 +59,14 @@ public class TopicPublisher {
             "MonitorListener: onNext activated for topic [%s] on its MonitorListener"
                 .formatted(topic)
         );
-        // Events that arrive after the delegate was closed are dropped instead of submitted.
+        // Events that arrive after the delegate was closed are dropped instead of submitted, also
+        // when another thread closes it between the check and the submit.
         if (!delegate.isClosed()) {
-          delegate.submit(event);
+          try {
+            delegate.submit(event);
+          } catch (IllegalStateException e) {
+            // closed since the check: dropped
+          }
         }
       }
 

@@ -11,8 +11,8 @@ import org.springframework.validation.Validator;
 
 /**
  * Checks a client message. The fields are checked in this order and the caller reports only the
- * first error: command, subscriptionId, seqnum, then the topic's projectId, jobId, flowNodeId and
- * logName. Each error's default message is the unformatted ConstantsUtils template.
+ * first error: command, subscriptionId, seqnum, then the topic and its projectId, jobId, flowNodeId
+ * and logName. Each error's default message is the unformatted ConstantsUtils template.
  */
 @Component
 public class MessageValidator implements Validator {
@@ -33,7 +33,7 @@ public class MessageValidator implements Validator {
                 && rejectIfMissing(errors, "seqnum", message.getSeqnum())) {
             rejectIfNegative(errors, "seqnum", message.getSeqnum());
         }
-        if (message.getTopic() instanceof JobLogsTopic topic) {
+        if (rejectIfMissing(errors, "topic", message.getTopic()) && message.getTopic() instanceof JobLogsTopic topic) {
             rejectIfNotEncoded(errors, "topic.projectId", topic.getProjectId());
             rejectIfNotEncoded(errors, "topic.jobId", topic.getJobId());
             if (topic.getFlowNodeId() != null) {

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +127,10 @@ public class JobLogMonitor implements ResourceMonitor {
   public synchronized void removeListener(String filePath,
                              ResourceMonitorListener<ResourceMonitorEvent> listener) {
     LOG.info("Stopping monitor for ID [{}]", filePath);
+    // A second cancel, or a removal after the path's last listener left, finds nothing to remove.
+    if (!listenersByPath.containsKey(filePath)) {
+      return;
+    }
 
     // Only becomes true when this call drops the last listener of a path, so a call that leaves
     // other listeners behind resets it to false.
@@ -178,9 +181,10 @@ public class JobLogMonitor implements ResourceMonitor {
     // Each pass resumes where the previous chunk ended. The loop stops at the end bound or at the
     // first empty read, so a range past the end of the file returns only what exists.
     while (currSeqnum < endSeqnum) {
-      // The range width is cast to int, so a range wider than Integer.MAX_VALUE wraps around. The
-      // resource lookup throws if the path is not monitored.
-      FileChunk chunk = readFile(filePath, currSeqnum, (int) (endSeqnum - currSeqnum), resource.getEncoding());
+      // The range width is cast to int, so a range wider than Integer.MAX_VALUE wraps around. A
+      // path with no listener has no resource, and is read in the reader's own charset.
+      FileChunk chunk = readFile(filePath, currSeqnum, (int) (endSeqnum - currSeqnum),
+              resource == null ? null : resource.getEncoding());
       if (chunk == null) {
         break;
       }
@@ -195,6 +199,14 @@ public class JobLogMonitor implements ResourceMonitor {
 
   public void finishMonitoring() {
     LOG.info("Shutting down executor threads...");
+    // Closing the watchers ends the startWatch calls that hold the pool threads.
+    for (JobLogFileWatcher watcher : watchersByParentPath.values()) {
+      try {
+        watcher.close();
+      } catch (IOException e) {
+        LOG.error("Cannot close a watcher", e);
+      }
+    }
     threadPool.shutdown();
   }
 
@@ -245,6 +257,13 @@ public class JobLogMonitor implements ResourceMonitor {
           notifyErrorsToListeners(filePath, ie);
         } catch (IOException ioe) {
           LOG.error("Watch was not registered", ioe);
+          // The dead watcher leaves the map, so a later file of its folder starts a new one.
+          watchersByParentPath.remove(parentPath, jobLogFileWatcher);
+          try {
+            jobLogFileWatcher.close();
+          } catch (IOException e) {
+            LOG.error("Cannot close the watcher for directory: {}", parentPath, e);
+          }
           notifyErrorsToListeners(filePath, ioe);
         }
         LOG.debug("Thread is stopping for path: [{}]", filePath);
@@ -283,6 +302,10 @@ public class JobLogMonitor implements ResourceMonitor {
         String fileFullPath = fullPath.toFile().getAbsolutePath();
 
         LogFileMonitoredResource resource = monitoredResourcesByPath.get(fileFullPath);
+        // The path's last listener may have left since the event was taken: nothing to read for.
+        if (resource == null) {
+          return;
+        }
         // A null length reads everything from the stored position to the end of the file.
         FileChunk readChunk = readFile(fileFullPath, resource.getCurrentTimestamp(),
                 null, resource.getEncoding());
@@ -294,7 +317,7 @@ public class JobLogMonitor implements ResourceMonitor {
                   readChunk.getFileLength()
           );
 
-          for (ResourceMonitorListener l : listenersByPath.get(fileFullPath)) {
+          for (ResourceMonitorListener l : listenersByPath.getOrDefault(fileFullPath, Set.of())) {
             LOG.debug("Got monitor listener for {}", fileFullPath);
             // The position advances to the end of this chunk before dispatch, so the next
             // modification reads the bytes after it.
@@ -323,10 +346,11 @@ public class JobLogMonitor implements ResourceMonitor {
     }
 
     if (!listenersByPath.containsKey(filePath)) {
-      listenersByPath.put(filePath, new HashSet<>());
+      listenersByPath.put(filePath, ConcurrentHashMap.newKeySet());
     }
 
-    // The set is a HashSet, so adding the same listener twice is ignored.
+    // The set is concurrent, so the watcher thread can iterate it while listeners come and go, and
+    // adding the same listener twice is ignored.
     if (!listenersByPath.get(filePath).add(listener)) {
       LOG.debug("Listener for path {} already registered!", filePath);
     }
