@@ -81,8 +81,12 @@ public class JobHistoryEventReader {
     consumer.subscribe(topics);
 
     // Polls until the thread is interrupted; each poll waits at most 100 ms.
-    while (!Thread.currentThread().isInterrupted()) {
-      readRecords(consumer, statusTopic);
+    try {
+      while (!Thread.currentThread().isInterrupted()) {
+        readRecords(consumer, statusTopic);
+      }
+    } finally {
+      consumer.close();
     }
   }
 
