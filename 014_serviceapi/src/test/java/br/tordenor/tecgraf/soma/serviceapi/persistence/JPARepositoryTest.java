@@ -90,6 +90,21 @@ class JPARepositoryTest {
 	}
 
 	@Test
+	void updateSavesADetachedElement() {
+		ServiceapiTestItem item = items.first(spec("name", EQ, "epsilon"));
+		em.detach(item);
+		item.name = "changed";
+		em.getTransaction().begin();
+		items.update(item);
+		em.getTransaction().commit();
+		assertEquals(1, items.count(spec("name", EQ, "changed")));
+		item.name = "epsilon";
+		em.getTransaction().begin();
+		items.update(item);
+		em.getTransaction().commit();
+	}
+
+	@Test
 	void countAndFirst() {
 		assertEquals(5, items.count(ALL));
 		assertEquals(3, items.count(spec("size", GTE, 2).and(spec("size", LT, 4))));

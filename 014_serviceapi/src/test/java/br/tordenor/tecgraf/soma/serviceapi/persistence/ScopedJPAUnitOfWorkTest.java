@@ -3,9 +3,11 @@ package br.tordenor.tecgraf.soma.serviceapi.persistence;
 import static org.junit.jupiter.api.Assertions.*;
 
 import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.impl.AllSpecification;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.unitofwork.impl.JPAUnitOfWork;
 import br.tordenor.tecgraf.soma.serviceapi.persistence.unitofwork.impl.ScopedJPAUnitOfWork;
 
 import jakarta.persistence.EntityManager;
+import jakarta.persistence.FlushModeType;
 
 import org.hibernate.SessionFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -59,13 +61,24 @@ class ScopedJPAUnitOfWorkTest {
 	}
 
 	@Test
-	void cancelThenEndLeavesNothing() {
+	void cancelThenEndOrCloseLeavesNothing() throws Exception {
 		long before = committed();
 		Work work = new Work();
 		work.items().add(new ServiceapiTestItem("dropped", 1));
 		work.cancel();
 		work.end();
+		JPAUnitOfWork closed = new JPAUnitOfWork(factory) {};
+		closed.cancel();
+		closed.close();
 		assertEquals(before, committed());
+	}
+
+	@Test
+	void configureStartsWithItsSettings() {
+		Work work = new Work();
+		work.configure(FlushModeType.COMMIT, null, null);
+		assertEquals(FlushModeType.COMMIT, work.items().getEntityManager().getFlushMode());
+		work.end();
 	}
 
 	@Test

@@ -34,6 +34,8 @@ public class ServiceapiTestItem {
 			.setProperty("hibernate.default_schema", "serviceapi_test_" + ProcessHandle.current().pid())
 			.setProperty("hibernate.hbm2ddl.create_namespaces", "true")
 			.setProperty("hibernate.hbm2ddl.auto", "create-drop")
+			// The JPA rule on transactions: commit of a rollback-only transaction throws.
+			.setProperty("hibernate.jpa.compliance.transaction", "true")
 			.buildSessionFactory();
 	}
 

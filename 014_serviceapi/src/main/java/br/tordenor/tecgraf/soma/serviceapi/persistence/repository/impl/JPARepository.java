@@ -32,6 +32,7 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 
 	@Override
 	public void update(T element) {
+		getEntityManager().merge(element);
 		getEntityManager().flush();
 	}
 

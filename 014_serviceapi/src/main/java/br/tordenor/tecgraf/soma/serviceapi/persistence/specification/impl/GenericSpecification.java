@@ -7,6 +7,7 @@ import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
 
 import java.lang.reflect.Field;
+import java.util.Objects;
 
 /**
  * Compares one named field against a value, in the query through the field path and in memory
@@ -60,8 +61,8 @@ public class GenericSpecification<T> extends JPASpecification<T> {
 	@Override
 	public boolean isSatisfiedBy(T element) {
 		try {
-			// Only fields declared directly on typeParameterClass are found; inherited fields
-			// throw and give false.
+			// Only fields declared directly on typeParameterClass are found; an inherited field
+			// throws IllegalArgumentException.
 			Field field = typeParameterClass.getDeclaredField(fieldName);
 			field.setAccessible(true); // Make private field accessible
 
@@ -75,17 +76,19 @@ public class GenericSpecification<T> extends JPASpecification<T> {
 		    	case LTE:
 		    		return (((Comparable) field.get(element)).compareTo(value) <= 0);
 		        case EQ:
-		            return (field.get(element).equals(value));
+		            return Objects.equals(field.get(element), value);
 		        case NE:
-		            return (!field.get(element).equals(value));
+		            return !Objects.equals(field.get(element), value);
 		        case LIKE:
 		            return (((String) field.get(element)).contains((String) value));
 		        default:
 		            return false;
 		    }
-		} catch (Exception e) {
-		    e.printStackTrace();
+		} catch (NullPointerException e) {
+		    // A null field or value matches no ordering or LIKE comparison, as in the query.
 		    return false;
+		} catch (ReflectiveOperationException e) {
+		    throw new IllegalArgumentException(e);
 		}
 	}
 }

@@ -30,14 +30,13 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
      */
     public JPAUnitOfWork(EntityManagerFactory factory) {
         this.factory = factory;
-        // The constructor starts the unit of work before configure() can run, so flush mode,
-        // synchronization type and map only take effect if start() is called again on a fresh
-        // instance.
+        // Starts with no settings; configure() starts it again with its own.
         start();
     }
     
 	/**
-	 * Configure.
+	 * Configure: the unit of work started by the constructor is rolled back and starts again with
+	 * these settings.
 	 * 
 	 * @param flushModeType the flush mode type
 	 * @param synchronizationType the synchronization type
@@ -47,6 +46,10 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
 		this.flushModeType = flushModeType;
 		this.synchronizationType = synchronizationType;
 		this.map = map;
+		this.entityManager.getTransaction().rollback();
+		this.entityManager.close();
+		this.entityManager = null;
+		start();
 	}
 
     @Override
@@ -71,7 +74,7 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
         if (this.flushModeType != null) {
 			this.entityManager.setFlushMode(this.flushModeType);
 		}        
-		// Every started unit of work holds an open transaction until end() commits it.
+		// Every started unit of work holds an open transaction until end() commits or rolls it back.
 		this.entityManager.getTransaction().begin();
     }
 
@@ -83,7 +86,12 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
             throw new IllegalStateException("Unit of work was not started");
         }
         try {
-        	this.entityManager.getTransaction().commit();
+        	// A cancelled unit of work is rolled back, not committed.
+        	if (this.entityManager.getTransaction().getRollbackOnly()) {
+        		this.entityManager.getTransaction().rollback();
+        	} else {
+        		this.entityManager.getTransaction().commit();
+        	}
         } finally {
         	this.entityManager.close();
         }
@@ -96,7 +104,7 @@ public abstract class JPAUnitOfWork implements UnitOfWork, Closeable {
     }
 	@Override
 	public void close() throws IOException {
-		// Closing commits, so try-with-resources ends the unit of work normally.
+		// Closing ends the unit of work: it commits, or rolls back after cancel().
 		this.end();
 	}
 
