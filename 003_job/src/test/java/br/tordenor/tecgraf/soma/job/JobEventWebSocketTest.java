@@ -1,6 +1,14 @@
 package br.tordenor.tecgraf.soma.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import br.tordenor.tecgraf.soma.job.application.configuration.SocketHandler;
+import br.tordenor.tecgraf.soma.job.domain.JobEventVO;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -8,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.confluent.kafka.serializers.KafkaAvroSerializer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -29,12 +38,15 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.kafka.test.EmbeddedKafkaKraftBroker;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.web.socket.CloseStatus;
+import org.springframework.web.socket.WebSocketSession;
 
 /**
  * The job-event WebSocket through the started program, fed by an embedded Kafka broker. The
@@ -52,6 +64,8 @@ class JobEventWebSocketTest {
 
     @LocalServerPort
     int port;
+    @Autowired
+    SocketHandler sockets;
     final ObjectMapper json = new ObjectMapper();
 
     static HttpServer startProjectService() {
@@ -149,6 +163,28 @@ class JobEventWebSocketTest {
                 "{'type':'UPDATE','state':'UPLOADING','jobId':'b1','projectId':'projB','timestamp':3}",
                 "{'type':'UPDATE','state':'FINISHED','jobId':'b1','projectId':'projB','timestamp':8,"
                         + "'exitStatus':'EXECUTION_ERROR','cpuTime':0,'wallclockTime':0}"), frames(b, 3));
+    }
+
+    @Test
+    void aSessionThatFailsToSendDoesNotKeepTheEventFromTheSessionsAfterIt() throws Exception {
+        WebSocketSession dropped = mock(WebSocketSession.class);
+        when(dropped.getId()).thenReturn("dropped");
+        when(dropped.getUri()).thenReturn(URI.create("ws://localhost/topic/jobs?projD"));
+        when(dropped.isOpen()).thenReturn(true);
+        doThrow(new IOException("Broken pipe")).when(dropped).sendMessage(any());
+        sockets.afterConnectionEstablished(dropped);
+        Client d = connect("?projD");
+        JobEventVO event = new JobEventVO();
+        event.setJobId("d1");
+        event.setProjectId("projD");
+        // The client's session is added once the handshake is over: send until it hears.
+        String frame = null;
+        for (int i = 0; i < 20 && frame == null; i++) {
+            assertThrows(IOException.class, () -> sockets.sendMessage(event));
+            frame = d.frames().poll(500, TimeUnit.MILLISECONDS);
+        }
+        sockets.afterConnectionClosed(dropped, CloseStatus.GOING_AWAY);
+        assertEquals("{\"jobId\":\"d1\",\"projectId\":\"projD\"}", frame);
     }
 
     @ParameterizedTest

@@ -38,7 +38,8 @@ public class SocketHandler extends TextWebSocketHandler {
 
 	/**
 	 * Sends the message back to the same session; a closed session is dropped instead of written
-	 * to.
+	 * to. The echo and the job events come on different threads, so one session is written by one
+	 * at a time.
 	 */
 	@Override
 	public void handleTextMessage(WebSocketSession session, TextMessage message) throws InterruptedException, IOException {
@@ -47,14 +48,18 @@ public class SocketHandler extends TextWebSocketHandler {
 			return;
 		}
 
-		session.sendMessage(message);
+		synchronized (session) {
+			session.sendMessage(message);
+		}
 	}
 	
 	/**
 	 * A session receives the event only if its project list, fetched at connect time, contains the
-	 * event's project id.
+	 * event's project id. A session that fails (a client dropped without a clean close, say) does
+	 * not keep the event from the sessions after it; the failure is thrown once all were tried.
 	 */
 	public void sendMessage(JobEventVO jobEvent) throws IOException, InterruptedException{
+		IOException failure = null;
 		for (WebSocketSession webSocketSession : sessions) {
 
 			String sessionId = webSocketSession.getId();
@@ -62,9 +67,16 @@ public class SocketHandler extends TextWebSocketHandler {
 			if (projectsBySession.containsKey(sessionId)) {
 				List<String> projects = projectsBySession.get(sessionId);
 				if (projects.contains(jobEvent.getProjectId())) {
-					handleTextMessage(webSocketSession, new TextMessage(jobEvent.toJson()));
+					try {
+						handleTextMessage(webSocketSession, new TextMessage(jobEvent.toJson()));
+					} catch (IOException e) {
+						failure = e;
+					}
 				}
 			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 	

@@ -52,7 +52,8 @@ public class JobHistoryEventReader extends Observable {
 
     /**
      * Starts after the application is ready and loops on a task thread of its own until it is
-     * interrupted (the task executor interrupts it when the program stops).
+     * interrupted (the task executor interrupts it when the program stops); the consumer is then
+     * closed, as it is when a poll throws.
      */
     @Async
     @EventListener({ApplicationReadyEvent.class})
@@ -61,8 +62,12 @@ public class JobHistoryEventReader extends Observable {
         Consumer<String, JobHistoryEvent> consumer = buildKafkaConsumer(KAFKA_SERVER, KAFKA_SCHEMA_REGISTRY_URL,
                 KAFKA_TOPIC, KAFKA_GROUP);
 
-        while (!Thread.currentThread().isInterrupted()) {
-            readRecords(consumer);
+        try {
+            while (!Thread.currentThread().isInterrupted()) {
+                readRecords(consumer);
+            }
+        } finally {
+            consumer.close();
         }
     }
 
