@@ -31,6 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -237,6 +238,17 @@ class JobHistoryApiTest {
         assertEquals(404, response.getStatusCode().value());
         assertTrue(response.getBody().contains("User has access to no projects"));
         assertEquals(401, call(HttpMethod.GET, "", "bad", null).getStatusCode().value());
+    }
+
+    /**
+     * The parenthesis closed early would leave the first branch outside the added filters: job 5
+     * is deleted, job 4 of project OTHER.
+     */
+    @ParameterizedTest
+    @ValueSource(strings = {"?", "?grouped=true&", "/algorithms?"})
+    void aQueryThatIsNotOneWholeExpressionIsRefused(String path) {
+        String q = path + "q=jobStatus==SCHEDULED),(jobStatus==FINISHED";
+        assertEquals(500, call(HttpMethod.GET, q, "tok", null).getStatusCode().value());
     }
 
     @ParameterizedTest

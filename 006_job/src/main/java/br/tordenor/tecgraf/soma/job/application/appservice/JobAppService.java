@@ -18,6 +18,8 @@ import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.impl.RSQLSp
 
 import com.github.tennaito.rsql.misc.SimpleMapper;
 
+import cz.jirutka.rsql.parser.RSQLParser;
+
 import jakarta.ws.rs.ForbiddenException;
 import jakarta.ws.rs.InternalServerErrorException;
 import jakarta.ws.rs.NotFoundException;
@@ -73,6 +75,7 @@ public class JobAppService {
         }
         catch (Exception e) {
             LOG.error(String.format("Error updating job with id %s", jobId), e);
+            throw new InternalServerErrorException(e);
         }
     }
     
@@ -111,6 +114,7 @@ public class JobAppService {
      */
     public String filterUserProjects(String q) {
 
+        checkWholeQuery(q);
         String projectsQuery = "";
 
         if (checkProjectPermissionEnabled) {
@@ -136,6 +140,7 @@ public class JobAppService {
      * @see #filterUserProjects
      */
     public String filterUserProjectsAndHandleDeleted(String q) {
+        checkWholeQuery(q);
         String notDeletedQuery = "isDeleted==false";
         if (q == null || q.length() == 0) {
             q = notDeletedQuery;
@@ -154,6 +159,17 @@ public class JobAppService {
             LOG.info("Skipping user project permission check");
         }
         return q;
+    }
+
+    /**
+     * Parses a non-empty user query on its own, so that one which is not a whole RSQL expression
+     * (a parenthesis closed early, say) is refused like any malformed query, before it is put in
+     * parentheses next to another filter.
+     */
+    public void checkWholeQuery(String q) {
+        if (q != null && q.length() != 0) {
+            new RSQLParser().parse(q);
+        }
     }
 
     /**
