@@ -9,11 +9,17 @@ import br.tordenor.tecgraf.soma.job.domain.model.Job;
 import br.tordenor.tecgraf.soma.job.domain.model.JobAlgorithm;
 import br.tordenor.tecgraf.soma.job.domain.model.JobAlgorithmParameter;
 import br.tordenor.tecgraf.soma.job.domain.model.JobStatusHistory;
+import br.tordenor.tecgraf.soma.job.domain.model.JobView;
 import br.tordenor.tecgraf.soma.job.domain.model.StatusType;
 import br.tordenor.tecgraf.soma.job.infrastructure.persistence.message.JobHistoryEventReader;
+import br.tordenor.tecgraf.soma.job.infrastructure.persistence.repository.JobViewRepository;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.repository.Sort;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.JPASpecification;
+import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.impl.RSQLSpecFactory;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.github.tennaito.rsql.misc.SimpleMapper;
 import com.sun.net.httpserver.HttpServer;
 
 import jakarta.persistence.EntityManager;
@@ -53,6 +59,8 @@ class JobsViewApiTest {
 
     @MockitoBean
     JobHistoryEventReader kafkaReader;
+    @Autowired
+    JobViewRepository views;
     @Autowired
     TestRestTemplate rest;
     @Autowired
@@ -160,8 +168,18 @@ class JobsViewApiTest {
         assertEquals(List.of("v3"), jobIds(get("q=isDeleted==true;jobId==" + P + "-v*&showParam=true")));
     }
 
+    @Test
+    void everySortOrdersTheJobsInTurn() {
+        JPASpecification<JobView> mine = new RSQLSpecFactory<JobView>(em, new SimpleMapper()).create("jobId==" + P + "-v*");
+        Sort[] sorts = { new Sort("priority", false), new Sort("jobId", true) };
+        assertEquals(List.of(P + "-v2", P + "-v1", P + "-v3"),
+                views.find(mine, null, null, sorts).stream().map(JobView::getJobId).distinct().toList());
+        assertEquals(P + "-v2", views.find(mine, 1, 0, sorts).get(0).getJobId());
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
+            "q=jobId==x),(jobId==y | tok | 500 | Internal Server Error",
             "limit=0 | tok | 400 | Limit must be a positive number",
             "limit=1&offset=-1 | tok | 400 | Offset must be a positive number or zero",
             "offset=1 | tok | 400 | Limit is mandatory using offset",

@@ -79,6 +79,7 @@ public class JobViewController extends JobsviewApi {
             projectsQuery.deleteCharAt(projectsQuery.lastIndexOf(","));
             projectsQuery.append(")");
             String baseQuery = "isDeleted==false;" + projectsQuery;
+            jobAppService.checkWholeQuery(q);
             if(q != null && q.length() != 0) {
                 // Without an isDeleted term the user's query is also limited to non-deleted jobs;
                 // with one, only the project filter is added so the caller's own deleted filter

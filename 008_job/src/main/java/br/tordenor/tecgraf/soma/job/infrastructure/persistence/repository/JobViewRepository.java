@@ -5,6 +5,7 @@ import br.tordenor.tecgraf.soma.serviceapi.persistence.repository.Sort;
 import br.tordenor.tecgraf.soma.serviceapi.persistence.repository.impl.JPARepository;
 import br.tordenor.tecgraf.soma.serviceapi.persistence.specification.JPASpecification;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jakarta.persistence.EntityManager;
@@ -66,21 +67,24 @@ public class JobViewRepository extends JPARepository<JobView> {
         .select(fromIn.get("jobId"))
         .where(innerPredicate)
         .groupBy(fromIn.get("jobId"));
+    // orderBy replaces any previous ordering, so the orders of all sorts are given at once.
+    List<Order> innerOrders = new ArrayList<>();
     for (Sort sort : sorts) {
       if (sort.isAscending()) {
         // After grouping, each job needs one value to sort by; ascending uses the job's smallest
         // value of the sort attribute.
         Expression<Number> orderAttr = criteriaBuilder.min(fromIn.get(sort.getAttribute()));
-        innerQueryCriteria.orderBy(criteriaBuilder.asc(orderAttr));
+        innerOrders.add(criteriaBuilder.asc(orderAttr));
       } else {
         // Para ordenação decrescente o código acima conseguiria a ordenação correta para o campo
         // da ordenação, porém poderia fazer com que um outro job que tivesse um o valor do campo
         // inferior, entrasse no resultado, pois ele é somente o mínimo, gerando uma paginação
         // inválida.
         Expression<Number> orderAttr = criteriaBuilder.max(fromIn.get(sort.getAttribute()));
-        innerQueryCriteria.orderBy(criteriaBuilder.desc(orderAttr));
+        innerOrders.add(criteriaBuilder.desc(orderAttr));
       }
     }
+    innerQueryCriteria.orderBy(innerOrders);
     TypedQuery<String> innerQuery = getEntityManager().createQuery(innerQueryCriteria);
     // A null maxResult means no limit. Zero or a negative value is rejected with
     // IllegalArgumentException.
@@ -132,17 +136,19 @@ public class JobViewRepository extends JPARepository<JobView> {
 
     // Esse arranjo de ordenacoes nos garante que um job que associado com um status manterá o mesmo
     // independente do tempo em que este método seja solicitado.
+    List<Order> outerOrders = new ArrayList<>();
     for (Sort sort : sorts) {
-      // The status history id, time and algorithm id come after the requested sort as
-      // tie-breakers. This keeps the row order fixed for equal sort values, so repeated calls
-      // return jobs in the same order.
-      outerQueryCriteria.orderBy(
+      outerOrders.add(
           sort.isAscending()
               ? criteriaBuilder.asc(fromOut.get(sort.getAttribute()))
-              : criteriaBuilder.desc(fromOut.get(sort.getAttribute())),
-          orderByJobStatusHistoryIdAsc,
-          orderByJobStatusTimeAsc,
-          orderByJobAlgorithmIdAsc);
+              : criteriaBuilder.desc(fromOut.get(sort.getAttribute())));
+    }
+    // The status history id, time and algorithm id come after the requested sorts as
+    // tie-breakers. This keeps the row order fixed for equal sort values, so repeated calls
+    // return jobs in the same order.
+    if (!outerOrders.isEmpty()) {
+      outerOrders.addAll(List.of(orderByJobStatusHistoryIdAsc, orderByJobStatusTimeAsc, orderByJobAlgorithmIdAsc));
+      outerQueryCriteria.orderBy(outerOrders);
     }
 
     TypedQuery<JobView> outerQuery = getEntityManager().createQuery(outerQueryCriteria);
