@@ -26,7 +26,9 @@ import jakarta.persistence.EntityManager;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,7 +80,8 @@ class JobsViewApiTest {
     /**
      * v1: machine m1, statuses SCHEDULED, RESCHEDULED, SCHEDULED again, FINISHED; two algorithms
      * that both have the parameter SECONDS (values 10 and 2). v2: one status and algorithm. v3 is
-     * deleted. A query that names no q keeps to P-v*.
+     * deleted. A query that names no q keeps to P-v*. w1, out of P-v*: machines m1 and m2, and
+     * an algorithm whose SECONDS has the values 10 and 11, and whose A and B have none.
      */
     @BeforeAll
     void jobs() {
@@ -101,13 +104,24 @@ class JobsViewApiTest {
             Job v3 = job("v3", P, "gv", "view gone", 1, 12, StatusType.SCHEDULED, null, "echo", "Echo");
             v3.setDeleted(true);
             em.persist(v3);
+            Job w1 = job("w1", P, "gw", "view machines", 1, 13, StatusType.SCHEDULED, null, "sleep", "Sleep");
+            w1.setAutomaticallyMachineSelection(false);
+            w1.getSelectedMachines().addAll(List.of("m1", "m2"));
+            JobAlgorithm sleep = w1.getAlgorithms().get(0);
+            sleep.getParameters().get(0).getValue().add("11");
+            for (String id : List.of("A", "B")) {
+                JobAlgorithmParameter noValue = new JobAlgorithmParameter();
+                noValue.setParameterId(id);
+                sleep.addParameter(noValue);
+            }
+            em.persist(w1);
         });
     }
 
     @AfterAll
     void cleanUp() {
         tx.executeWithoutResult(s -> em.createQuery("select j from Job j where j.jobId like :p", Job.class)
-                .setParameter("p", P + "-v%").getResultList().forEach(em::remove));
+                .setParameter("p", P + "-%").getResultList().forEach(em::remove));
         PROJECTS.stop(0);
     }
 
@@ -166,6 +180,21 @@ class JobsViewApiTest {
         assertEquals(1, last.path("pagination").path("offset").asInt());
         assertEquals(List.of("v1"), jobIds(get("q=jobStatus==FINISHED;jobId==" + P + "-v*&showParam=true")));
         assertEquals(List.of("v3"), jobIds(get("q=isDeleted==true;jobId==" + P + "-v*&showParam=true")));
+    }
+
+    @Test
+    void eachMachineParameterAndValueKeepsItsRow() throws Exception {
+        String w1 = "q=jobId==" + P + "-w1&attr=jobId";
+        Set<String> rows = new HashSet<>();
+        get(w1).path("data").path("jobs").forEach(row -> rows.add(row.path("selectedMachine").asText() + " "
+                + row.path("parameterId").asText() + " " + row.path("paramValue").asText()));
+        assertEquals(Set.of("m1 SECONDS w10", "m1 SECONDS 11", "m1 A null", "m1 B null",
+                "m2 SECONDS w10", "m2 SECONDS 11", "m2 A null", "m2 B null"), rows);
+        JsonNode job = get(w1 + "&showParam=true").at("/data/jobs/0");
+        assertEquals(2, job.path("submissionMachines").size());
+        Set<String> parameters = new HashSet<>();
+        job.at("/algorithms/0/parameters").forEach(p -> parameters.add(p.path("parameterId").asText() + p.path("value").size()));
+        assertEquals(Set.of("SECONDS2", "A1", "B1"), parameters);
     }
 
     @Test

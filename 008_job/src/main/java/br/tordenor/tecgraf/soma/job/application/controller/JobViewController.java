@@ -186,9 +186,10 @@ public class JobViewController extends JobsviewApi {
 
             // job_algorithms_params
             Map<String, AlgorithmParameter> paramMap = jobAlgoParamMap.get(jobId);
-            String paramId = String.valueOf(jobView.getJobAlgoParamId());
-            // Parameters are keyed by the job-algorithm parameter id, so each AlgorithmParameter
-            // gathers the distinct values of its own rows.
+            String paramId = jobView.getJaId() + "#" + jobView.getParameterId();
+            // Parameters are keyed by job-algorithm relation and parameter id, so each
+            // AlgorithmParameter gathers the distinct values of its own rows, and parameters
+            // without values (no job-algorithm parameter id) stay apart.
             if (!paramMap.containsKey(paramId)) {
                 AlgorithmParameter algoParameter = new AlgorithmParameter();
                 algoParameter.setId(jobView.getJobAlgoParamId());

@@ -13,14 +13,15 @@ import org.hibernate.annotations.Subselect;
 import org.hibernate.annotations.Synchronize;
 
 /**
- * Read-only entity over a flattened join: one row per job x status-history entry x algorithm x
- * parameter value, so a single job yields many JobView rows that callers must regroup by id.
- * Hibernate never writes it, and the query is rerun whenever it is read.
+ * Read-only entity over a flattened join: one row per job x selected machine x status-history
+ * entry x algorithm x parameter x parameter value, so a single job yields many JobView rows that
+ * callers must regroup by id. Hibernate never writes it, and the query is rerun whenever it is
+ * read.
  */
 @Entity
 @Immutable
 @Subselect(
-        "SELECT j.id || '#' || jsh.id || '#' || ja.id || '#' || CASE WHEN jpv.job_algo_param_id IS NULL THEN 'null' ELSE jpv.job_algo_param_id::varchar END as generated_view_id," +
+        "SELECT j.id || '#' || jsh.id || '#' || ja.id || '#' || CASE WHEN jap.id IS NULL THEN 'null' ELSE jap.id::varchar END || '#' || COALESCE(jsm.id::varchar, 'null') || '#' || COALESCE(jpv.value, 'null') as generated_view_id," +
             "j.id, " +
             "j.job_id, " +
             "j.group_id, " +
@@ -71,12 +72,14 @@ import org.hibernate.annotations.Synchronize;
         "LEFT  JOIN job_param_values jpv ON (jpv.job_algo_param_id = jap.id) " +
         "ORDER BY j.id, job_statushistory_id, jpv.job_algo_param_id"
 )
-@Synchronize({"jobs","job_status_history"})
+@Synchronize({"jobs","job_status_history","job_selected_machines","job_algorithms","job_algo_params","job_param_values"})
 public class JobView {
-    // Key built as "jobId#statusHistoryId#algorithmId#paramId", e.g. "12#40#7#null" for a job with
-    // no parameter values. It must stay unique per row, since Hibernate would collapse rows that
-    // share an id into one object. Hence the literal 'null' in place of a SQL NULL, which would
-    // turn the whole concatenation NULL.
+    // Key built as "jobId#statusHistoryId#algorithmId#paramId#selectedMachineId#value", e.g.
+    // "12#40#7#null#null#null" for an algorithm with no parameters and a job with no selected
+    // machine. It must stay unique per row, since Hibernate would collapse rows that share an id
+    // into one object (a key of the view's columns cannot do: Hibernate reads a key with a null
+    // part as no row). Hence the literal 'null' in place of a SQL NULL, which would turn the whole
+    // concatenation NULL.
     @Id
     @Column(name = "generated_view_id", updatable = false, nullable = false)
     private String viewId;
@@ -265,8 +268,8 @@ public class JobView {
     @Column(name = "param_type", nullable = true)
     private String paramType;
 
-    // Null when no value row exists for the parameter or the algorithm has no parameters; the
-    // SELECT writes such rows into viewId as 'null'. The query sorts by this column last.
+    // Null when no value row exists for the parameter or the algorithm has no parameters. The
+    // query sorts by this column last.
     @Column(name = "job_algo_param_id", nullable = true)
     private Long jobAlgoParamId;
 
