@@ -79,6 +79,7 @@ public class JobViewController extends JobsviewApi {
             projectsQuery.deleteCharAt(projectsQuery.lastIndexOf(","));
             projectsQuery.append(")");
             String baseQuery = "isDeleted==false;" + projectsQuery;
+            jobAppService.checkWholeQuery(q);
             if(q != null && q.length() != 0) {
                 // Without an isDeleted term the user's query is also limited to non-deleted jobs;
                 // with one, only the project filter is added so the caller's own deleted filter
@@ -185,9 +186,10 @@ public class JobViewController extends JobsviewApi {
 
             // job_algorithms_params
             Map<String, AlgorithmParameter> paramMap = jobAlgoParamMap.get(jobId);
-            String paramId = String.valueOf(jobView.getJobAlgoParamId());
-            // Parameters are keyed by the job-algorithm parameter id, so each AlgorithmParameter
-            // gathers the distinct values of its own rows.
+            String paramId = jobView.getJaId() + "#" + jobView.getParameterId();
+            // Parameters are keyed by job-algorithm relation and parameter id, so each
+            // AlgorithmParameter gathers the distinct values of its own rows, and parameters
+            // without values (no job-algorithm parameter id) stay apart.
             if (!paramMap.containsKey(paramId)) {
                 AlgorithmParameter algoParameter = new AlgorithmParameter();
                 algoParameter.setId(jobView.getJobAlgoParamId());
