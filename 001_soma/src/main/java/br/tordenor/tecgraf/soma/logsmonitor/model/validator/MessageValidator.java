@@ -33,7 +33,8 @@ public class MessageValidator implements Validator {
                 && rejectIfMissing(errors, "seqnum", message.getSeqnum())) {
             rejectIfNegative(errors, "seqnum", message.getSeqnum());
         }
-        if (rejectIfMissing(errors, "topic", message.getTopic()) && message.getTopic() instanceof JobLogsTopic topic) {
+        if (rejectIfMissing(errors, "topic", message.getTopic())
+                && message.getTopic() instanceof JobLogsTopic topic) {
             rejectIfNotEncoded(errors, "topic.projectId", topic.getProjectId());
             rejectIfNotEncoded(errors, "topic.jobId", topic.getJobId());
             if (topic.getFlowNodeId() != null) {

@@ -147,7 +147,8 @@ public class JobViewRepository extends JPARepository<JobView> {
     // tie-breakers. This keeps the row order fixed for equal sort values, so repeated calls
     // return jobs in the same order.
     if (!outerOrders.isEmpty()) {
-      outerOrders.addAll(List.of(orderByJobStatusHistoryIdAsc, orderByJobStatusTimeAsc, orderByJobAlgorithmIdAsc));
+      outerOrders.addAll(
+          List.of(orderByJobStatusHistoryIdAsc, orderByJobStatusTimeAsc, orderByJobAlgorithmIdAsc));
       outerQueryCriteria.orderBy(outerOrders);
     }
 
