@@ -138,7 +138,7 @@ public class SomaCommandStatusListener implements ICommandStatusListener {
             properties.setProperty("retries", "3");
             properties.setProperty("linger.ms", "1");
 
-            producer = (Producer<String, JobHistoryEvent>) new KafkaProducer<String, JobHistoryEvent>(properties);
+            producer = new KafkaProducer<String, JobHistoryEvent>(properties);
         }
 
         return producer;

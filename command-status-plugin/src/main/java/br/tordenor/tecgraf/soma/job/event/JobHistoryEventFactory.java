@@ -253,8 +253,6 @@ public class JobHistoryEventFactory implements IJobHistoryEventFactory {
      */
     protected Flow buildFlowObject(AlgorithmConfigurator algoConf) {
         FlowAlgorithmConfigurator flowConf = (FlowAlgorithmConfigurator) algoConf;
-        Flow flow = CSBaseCommandUtil.createFlowFromConfig(flowConf);
-
-        return flow;
+        return CSBaseCommandUtil.createFlowFromConfig(flowConf);
     }
 }
