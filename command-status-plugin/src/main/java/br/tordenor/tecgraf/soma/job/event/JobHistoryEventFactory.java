@@ -143,11 +143,11 @@ public class JobHistoryEventFactory implements IJobHistoryEventFactory {
             execCount = 1;
         }
         scheduledEvent.setNumberOfProcesses(execCount);
-        Integer execCountBtMachine = csbaseCommandInfo.getExecutionCountPerSGAForMultipleExecution();
-        if (execCountBtMachine == null) {
-            execCountBtMachine = 1;
+        Integer execCountByMachine = csbaseCommandInfo.getExecutionCountPerSGAForMultipleExecution();
+        if (execCountByMachine == null) {
+            execCountByMachine = 1;
         }
-        scheduledEvent.setNumberOfProcessesByMachine(execCountBtMachine);
+        scheduledEvent.setNumberOfProcessesByMachine(execCountByMachine);
         // Priority is sent as the enum's ordinal, so reordering that enum changes the published
         // values.
         scheduledEvent.setPriority(csbaseCommandInfo.getPriority().ordinal());
