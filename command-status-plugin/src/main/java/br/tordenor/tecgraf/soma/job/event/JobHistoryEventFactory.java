@@ -143,11 +143,11 @@ public class JobHistoryEventFactory implements IJobHistoryEventFactory {
             execCount = 1;
         }
         scheduledEvent.setNumberOfProcesses(execCount);
-        Integer execCountBtMachine = csbaseCommandInfo.getExecutionCountPerSGAForMultipleExecution();
-        if (execCountBtMachine == null) {
-            execCountBtMachine = 1;
+        Integer execCountByMachine = csbaseCommandInfo.getExecutionCountPerSGAForMultipleExecution();
+        if (execCountByMachine == null) {
+            execCountByMachine = 1;
         }
-        scheduledEvent.setNumberOfProcessesByMachine(execCountBtMachine);
+        scheduledEvent.setNumberOfProcessesByMachine(execCountByMachine);
         // Priority is sent as the enum's ordinal, so reordering that enum changes the published
         // values.
         scheduledEvent.setPriority(csbaseCommandInfo.getPriority().ordinal());
@@ -253,8 +253,6 @@ public class JobHistoryEventFactory implements IJobHistoryEventFactory {
      */
     protected Flow buildFlowObject(AlgorithmConfigurator algoConf) {
         FlowAlgorithmConfigurator flowConf = (FlowAlgorithmConfigurator) algoConf;
-        Flow flow = CSBaseCommandUtil.createFlowFromConfig(flowConf);
-
-        return flow;
+        return CSBaseCommandUtil.createFlowFromConfig(flowConf);
     }
 }
