@@ -79,7 +79,7 @@ public class SocketHandler extends TextWebSocketHandler {
         try {
             // A fresh decorator is built per message, so its send limits apply only to sends
             // through this wrapper, not to the one stored at connection time.
-            topicMessage = this.objectMapper.readValue((String) message.getPayload(), Message.class);
+            topicMessage = this.objectMapper.readValue(message.getPayload(), Message.class);
             WebSocketSession concurrentSession = new ConcurrentWebSocketSessionDecorator(session, this.sendTimeLimit,
                     this.bufferSizeLimit);
             this.appService.processMessage(topicMessage, concurrentSession);
@@ -93,7 +93,7 @@ public class SocketHandler extends TextWebSocketHandler {
                     formatted(session.getRemoteAddress(), e.getClass().getSimpleName(), e.getMessage());
             // readTree can throw JsonProcessingException here; it escapes this handler rather than
             // being notified to the client.
-            String subsId = getSubscriptionId((String) message.getPayload());
+            String subsId = getSubscriptionId(message.getPayload());
             notifyInvalidMessageError(session.getId(), subsId, errorMsg);
         }
     }
