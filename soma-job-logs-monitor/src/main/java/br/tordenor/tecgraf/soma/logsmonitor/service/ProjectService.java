@@ -50,8 +50,7 @@ public class ProjectService {
       .bodyToMono(new ParameterizedTypeReference<List>() {
       })
       .timeout(Duration.ofMillis(60000));
-    List<String> projects = response.block();
-    return projects;
+    return response.block();
   }
 
   /**
