@@ -22,7 +22,7 @@ public class JobsApiServiceImpl extends JobsApiService {
             throws NotFoundException {
 
         // The query and locale are not read, so any filter still produces the same fixed response.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class JobsApiServiceImpl extends JobsApiService {
 
         // No job ids are looked at or deleted. The method answers 200 whether the list is empty or
         // not.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
@@ -39,18 +39,18 @@ public class JobsApiServiceImpl extends JobsApiService {
             throws NotFoundException {
         // Paging, sorting and grouping arguments are ignored, and a null offset or limit is
         // accepted.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response jobsHistoryJobIdCommentPut(String jobId, NewComment newComment, String locale, SecurityContext securityContext)
             throws NotFoundException {
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response jobsHistoryJobIdGet(String jobId, String locale, SecurityContext securityContext)
             throws NotFoundException {
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 }

@@ -19,27 +19,27 @@ public class MultiflowApiServiceImpl extends MultiflowApiService {
     @Override
     public Response multiflowGet(@NotNull String projectId, String locale, SecurityContext securityContext)
             throws NotFoundException {
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response multiflowMultiflowIdDelete(Long multiflowId, String locale, SecurityContext securityContext)
             throws NotFoundException {
         // Nothing is deleted, and an unknown multiflowId still receives 200.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response multiflowMultiflowIdGet(Long multiflowId, String locale, SecurityContext securityContext)
             throws NotFoundException {
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response multiflowMultiflowIdPatch(Long multiflowId, MultiflowPatch multiflowPatch, String locale, SecurityContext securityContext)
             throws NotFoundException {
         // The patch body is not applied to anything.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
@@ -47,6 +47,6 @@ public class MultiflowApiServiceImpl extends MultiflowApiService {
             throws NotFoundException {
         // The posted Multiflow is not stored or checked here beyond whatever validation happens
         // before this call.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 }

@@ -21,13 +21,13 @@ public class ReplicaApiServiceImpl extends ReplicaApiService {
             throws NotFoundException {
 
         // A null or empty batch gets the same response as a full one.
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 
     @Override
     public Response replicaPost(ReplicaJob replicaJob, String locale, SecurityContext securityContext)
             throws NotFoundException {
 
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 }
