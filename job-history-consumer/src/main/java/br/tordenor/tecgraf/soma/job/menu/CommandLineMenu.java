@@ -151,9 +151,9 @@ public class CommandLineMenu {
 	 * Registers a flag with no argument; for tracked kinds, getOptionValue then gives null, so a
 	 * mandatory flag never counts as present.
 	 */
-	public void addOption(String builder, String longName, String description, OptionType type) {
+	public void addOption(String shortName, String longName, String description, OptionType type) {
 		
-		options.addOption(createOptionBuilder(builder, longName, description).build());
+		options.addOption(createOptionBuilder(shortName, longName, description).build());
 		addType(type, longName, null);
 	}
 
