@@ -80,9 +80,7 @@ public class CommandLineMenu {
 			opBuilder = Option.builder(shortName);
 		}
 
-		opBuilder = opBuilder.longOpt(longName).desc(description);
-
-		return opBuilder;
+		return opBuilder.longOpt(longName).desc(description);
 	}
 
 	/**
@@ -262,8 +260,7 @@ public class CommandLineMenu {
 		}else if (unique.size() == 0) {
 			throw new Exception("There is not unique option");
 		}else if ( unique.keySet().iterator().hasNext()) {
-			String key =  unique.keySet().iterator().next();
-			return key;
+			return unique.keySet().iterator().next();
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package br.tordenor.tecgraf.soma.job.application.service.job.builder;
 
 import br.tordenor.tecgraf.soma.job.JobStageInEvent;
 import br.tordenor.tecgraf.soma.job.domain.model.Job;
-import br.tordenor.tecgraf.soma.job.domain.model.JobStatusHistory;
 import br.tordenor.tecgraf.soma.job.domain.model.StatusType;
 import br.tordenor.tecgraf.soma.job.domain.model.mapping.mapper.StageInJobMapper;
 
@@ -16,8 +15,6 @@ public class StageInJobBuilder extends AbstractJobBuilder {
     // appended, one per event, including repeats.
     StageInJobMapper.getInstance().map(event, job);
 
-    JobStatusHistory jobStatusHistory = newJobStatusHistory(StatusType.UPLOADING,
-        event.getTimestamp());
-    job.addStatusHistory(jobStatusHistory);
+    job.addStatusHistory(newJobStatusHistory(StatusType.UPLOADING, event.getTimestamp()));
   }
 }
