@@ -80,9 +80,7 @@ public class CommandLineMenu {
 			opBuilder = Option.builder(shortName);
 		}
 
-		opBuilder = opBuilder.longOpt(longName).desc(description);
-
-		return opBuilder;
+		return opBuilder.longOpt(longName).desc(description);
 	}
 
 	/**
@@ -151,9 +149,9 @@ public class CommandLineMenu {
 	 * Registers a flag with no argument; for tracked kinds, getOptionValue then gives null, so a
 	 * mandatory flag never counts as present.
 	 */
-	public void addOption(String builder, String longName, String description, OptionType type) {
+	public void addOption(String shortName, String longName, String description, OptionType type) {
 		
-		options.addOption(createOptionBuilder(builder, longName, description).build());
+		options.addOption(createOptionBuilder(shortName, longName, description).build());
 		addType(type, longName, null);
 	}
 
@@ -262,8 +260,7 @@ public class CommandLineMenu {
 		}else if (unique.size() == 0) {
 			throw new Exception("There is not unique option");
 		}else if ( unique.keySet().iterator().hasNext()) {
-			String key =  unique.keySet().iterator().next();
-			return key;
+			return unique.keySet().iterator().next();
 		}
 		return null;
 	}
