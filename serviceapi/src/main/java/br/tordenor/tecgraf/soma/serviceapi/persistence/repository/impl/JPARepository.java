@@ -51,11 +51,11 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 		List<Order> orders = new ArrayList<>();
 		// Sort attribute names must match entity attributes, or root.get fails at query build
 		// time.
-		for (Sort sort2 : sort) {
-			if (sort2.isAscending()) {
-				orders.add(criteriaBuilder.asc(root.get(sort2.getAttribute())));
+		for (Sort ordering : sort) {
+			if (ordering.isAscending()) {
+				orders.add(criteriaBuilder.asc(root.get(ordering.getAttribute())));
 			} else {
-				orders.add(criteriaBuilder.desc(root.get(sort2.getAttribute())));
+				orders.add(criteriaBuilder.desc(root.get(ordering.getAttribute())));
 			}
 		}
 		// With no sorts, orderBy is never called, so the query keeps no explicit ordering.
