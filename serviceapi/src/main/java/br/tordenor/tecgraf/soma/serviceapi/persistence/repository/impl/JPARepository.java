@@ -62,8 +62,7 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 		if (!orders.isEmpty()) {
 			criteriaQuery.orderBy(orders);
 		}
-		TypedQuery<T> typedQuery = getEntityManager().createQuery(criteriaQuery);
-		return typedQuery;
+		return getEntityManager().createQuery(criteriaQuery);
 	}
 
 	public abstract Class<T> getType();
@@ -116,8 +115,7 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 		criteriaQuery.select(criteriaBuilder.count(root));
 		Predicate predicate = specification.toPredicate(root, criteriaBuilder);
 		criteriaQuery.where(predicate);
-		long result = getEntityManager().createQuery(criteriaQuery).getSingleResult();
-		return result;
+		return getEntityManager().createQuery(criteriaQuery).getSingleResult();
 	}
 
 	@Override
