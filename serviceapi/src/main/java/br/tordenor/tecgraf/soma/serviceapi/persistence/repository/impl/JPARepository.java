@@ -51,19 +51,18 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 		List<Order> orders = new ArrayList<>();
 		// Sort attribute names must match entity attributes, or root.get fails at query build
 		// time.
-		for (Sort sort2 : sort) {
-			if (sort2.isAscending()) {
-				orders.add(criteriaBuilder.asc(root.get(sort2.getAttribute())));
+		for (Sort ordering : sort) {
+			if (ordering.isAscending()) {
+				orders.add(criteriaBuilder.asc(root.get(ordering.getAttribute())));
 			} else {
-				orders.add(criteriaBuilder.desc(root.get(sort2.getAttribute())));
+				orders.add(criteriaBuilder.desc(root.get(ordering.getAttribute())));
 			}
 		}
 		// With no sorts, orderBy is never called, so the query keeps no explicit ordering.
 		if (!orders.isEmpty()) {
 			criteriaQuery.orderBy(orders);
 		}
-		TypedQuery<T> typedQuery = getEntityManager().createQuery(criteriaQuery);
-		return typedQuery;
+		return getEntityManager().createQuery(criteriaQuery);
 	}
 
 	public abstract Class<T> getType();
@@ -116,8 +115,7 @@ public abstract class JPARepository<T> implements Repository<T, JPASpecification
 		criteriaQuery.select(criteriaBuilder.count(root));
 		Predicate predicate = specification.toPredicate(root, criteriaBuilder);
 		criteriaQuery.where(predicate);
-		long result = getEntityManager().createQuery(criteriaQuery).getSingleResult();
-		return result;
+		return getEntityManager().createQuery(criteriaQuery).getSingleResult();
 	}
 
 	@Override
