@@ -95,7 +95,7 @@ public class JobEventVO {
     return timestamp;
   }
 
-  public void setTimestampType(long timestamp) {
+  public void setTimestamp(long timestamp) {
     this.timestamp = timestamp;
   }
 

@@ -106,7 +106,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setState(StatusTypeVO.UPLOADING.toString());
 		jobEvent.setJobId(e.getJobId());
 		jobEvent.setProjectId(e.getProjectId());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
@@ -120,7 +120,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setState(StatusTypeVO.DOWNLOADING.toString());
 		jobEvent.setJobId(e.getJobId());
 		jobEvent.setProjectId(e.getProjectId());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
@@ -132,7 +132,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setJobId(e.getJobId());
 		jobEvent.setProjectId(e.getProjectId());
 		jobEvent.setExecutionMachine(e.getExecutionMachine());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
@@ -143,7 +143,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setState(StatusTypeVO.RESCHEDULED.toString());
 		jobEvent.setJobId(e.getJobId());
 		jobEvent.setProjectId(e.getProjectId());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
@@ -175,7 +175,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setPriority(e.getPriority());
 		jobEvent.setSelectedMachines(e.getSelectedMachines());
 		jobEvent.setSubmissionTime(e.getSubmissionTime());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
@@ -195,7 +195,7 @@ public class JobEventWebSocket implements Observer {
 		jobEvent.setExitCode(e.getExitCode());
 		jobEvent.setCpuTime(e.getCpuTime());
 		jobEvent.setWallclockTime(e.getWallclockTime());
-		jobEvent.setTimestampType(e.getTimestamp());
+		jobEvent.setTimestamp(e.getTimestamp());
 
 		return jobEvent;
 	}
