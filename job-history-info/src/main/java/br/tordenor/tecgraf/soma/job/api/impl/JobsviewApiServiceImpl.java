@@ -14,6 +14,6 @@ public class JobsviewApiServiceImpl extends JobsviewApiService {
     @Override
     public Response jobsviewGet(String q, Integer offset, Integer limit, Boolean asc, String attr, Boolean showParam, String locale, SecurityContext securityContext) throws NotFoundException {
         // do some magic!
-        return Response.ok().entity(new ApiResponseMessage(4, "magic!")).build();
+        return Response.ok().entity(new ApiResponseMessage(ApiResponseMessage.OK, "magic!")).build();
     }
 }

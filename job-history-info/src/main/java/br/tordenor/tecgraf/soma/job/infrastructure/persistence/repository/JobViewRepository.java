@@ -102,11 +102,11 @@ public class JobViewRepository extends JPARepository<JobView> {
       }
       innerQuery.setFirstResult(offset);
     }
-    List<String> list = innerQuery.getResultList();
+    List<String> jobIds = innerQuery.getResultList();
 
     // Depois recuperamos todas os entidades do Job que satisfazem a especificação e estão incluídas
     // na página.
-    if (list.isEmpty()) {
+    if (jobIds.isEmpty()) {
       return List.of();
     }
     CriteriaQuery<JobView> outerQueryCriteria = criteriaBuilder.createQuery(JobView.class);
@@ -115,7 +115,7 @@ public class JobViewRepository extends JPARepository<JobView> {
     // specification.
     outerQueryCriteria
         .select(fromOut)
-        .where(criteriaBuilder.in(fromOut.get("jobId")).value(list));
+        .where(criteriaBuilder.in(fromOut.get("jobId")).value(jobIds));
 
     // Usamos para manter a ordem do histórico de status e evitar que o SGBD nao mantenha
     // a ordenacao por causa da ordenacao do campo de ordenacao
